@@ -632,6 +632,7 @@ public final class R {
         public static final int common_open_on_phone = 2131558422;
         public static final int common_signin_button_text = 2131558423;
         public static final int common_signin_button_text_long = 2131558424;
+        public static final int contact_url = 2131558522;
         public static final int dashboard_xml_url = 2131558425;
         public static final int days = 2131558426;
         public static final int db_not_available = 2131558427;

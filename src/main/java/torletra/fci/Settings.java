@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Lets the user switch news and live ticker pushes, reading and writing Pushwoosh tags.
  */
-public class Settings extends BaseActivity {
+public class Settings extends BaseActivity implements SendTagsCallBack {
 
 	private static final int MENU_SETTINGS_INDEX = 11;
 	private static final String SEND_TAGS_STATUS_FRAGMENT_TAG = "send_tags_status_fragment_tag";

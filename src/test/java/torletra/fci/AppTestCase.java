@@ -1,0 +1,152 @@
+package torletra.fci;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pushwoosh.Pushwoosh;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import feedserver.FeedServer;
+
+/**
+ * Harness of the app's tests: the feed server on its port, /data/data/torletra.fci/files linked
+ * to the app's files dir, the static state of the app reset, and waiting for background work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected static FeedServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new FeedServer(FeedServer.SAMPLE_FEEDS);
+		server.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void resetApp() throws Exception {
+		server.setFolder(FeedServer.SAMPLE_FEEDS);
+		Path link = Paths.get(Session.LOCAL_FILE_PATH);
+		Files.createDirectories(link.getParent());
+		Files.deleteIfExists(link);
+		Files.createSymbolicLink(link, RuntimeEnvironment.getApplication().getFilesDir().toPath());
+
+		if (Session.db != null) {
+			Session.db.close();
+		}
+		Session.db = null;
+		Session.Util = null;
+		Session.displayType = "";
+		Session.var_Saison = "";
+		Session.var_gotoMain = false;
+		Session.var_KaderUpdateAvailible = false;
+		BaseActivity.isFirstAppStart = true;
+		BaseActivity.isAppActive = false;
+		setStatic(Main.class, "showLogoContainer", false);
+		setStatic(Main.class, "newsIndex", 1);
+		setStatic(Main.class, "dashboardIsAlreadyParsed", false);
+		Pushwoosh.getInstance().clearTags();
+	}
+
+	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** Starts Main as the launcher does and waits until its dashboard is loaded. */
+	protected Main startMain() {
+		final ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		waitUntil(() -> ((ViewGroup) controller.get().findViewById(R.id.dash_newsbox)).getChildCount() > 0);
+		return controller.get();
+	}
+
+	/** Starts the activity that the given activity asked for last, and returns it once created. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T startNext(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+			throw new AssertionError("expected a start of " + type.getSimpleName() + ", got " + intent);
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Runs the main looper and lets background threads work until the condition holds. */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the background work");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets the given time pass on the main looper's clock. */
+	protected static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The texts of the visible text views below root, in layout order. */
+	protected static List<String> visibleTexts(View root) {
+		List<String> texts = new ArrayList<String>();
+		collectTexts(root, texts);
+		return texts;
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectTexts(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	protected static File sampleFeed(String name) {
+		return new File(FeedServer.SAMPLE_FEEDS, name);
+	}
+}

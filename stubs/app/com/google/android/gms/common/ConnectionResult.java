@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services' ConnectionResult (Play services need the device's own
+ * services app and are not served): the error code of a failed connection.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+
+	private final int errorCode;
+
+	public ConnectionResult(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+}
