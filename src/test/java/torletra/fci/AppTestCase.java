@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -124,6 +126,10 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** The texts of the visible text views below root, in layout order. */
 	protected static List<String> visibleTexts(View root) {
 		List<String> texts = new ArrayList<String>();
@@ -146,7 +152,22 @@ public abstract class AppTestCase {
 		}
 	}
 
-	protected static File sampleFeed(String name) {
-		return new File(FeedServer.SAMPLE_FEEDS, name);
+	/**
+	 * Serves a copy of the sample feeds in which the given file has each text replaced by the one
+	 * after it.
+	 */
+	protected static File serveChanged(String name, String... replacements) throws IOException {
+		File folder = Files.createTempDirectory("feeds").toFile();
+		for (File file : FeedServer.SAMPLE_FEEDS.listFiles()) {
+			Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
+		}
+		Path changed = new File(folder, name).toPath();
+		String text = new String(Files.readAllBytes(changed), StandardCharsets.UTF_8);
+		for (int i = 0; i < replacements.length; i += 2) {
+			text = text.replace(replacements[i], replacements[i + 1]);
+		}
+		Files.write(changed, text.getBytes(StandardCharsets.UTF_8));
+		server.setFolder(folder);
+		return folder;
 	}
 }
