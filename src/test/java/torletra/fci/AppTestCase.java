@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,6 +120,15 @@ public abstract class AppTestCase {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/** Lets time pass frame by frame, drawing the screen so that its animations move on. */
+	protected static void animate(Activity activity, long millis) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		for (long t = 0; t < millis; t += 16) {
+			idleFor(16);
+			activity.getWindow().getDecorView().draw(canvas);
 		}
 	}
 

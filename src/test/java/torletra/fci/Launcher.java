@@ -14,7 +14,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
 
@@ -72,6 +75,12 @@ public class Launcher extends AppTestCase {
 
 		View root = current.getWindow().getDecorView();
 		System.out.println("SCREEN " + current.getClass().getSimpleName() + ": " + visibleTexts(root));
+		if (current instanceof BaseActivity) {
+			ListView drawer = ((BaseActivity) current).mDrawerList;
+			System.out.println("DRAWER " + java.util.Arrays.asList(current.getResources().getStringArray(R.array.menu_strings_array))
+					+ ", marked: " + drawer.getItemAtPosition(drawer.getCheckedItemPosition()));
+		}
+		printWebViews(root);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("DIALOG: " + visibleTexts(dialog.getWindow().getDecorView()));
@@ -105,6 +114,18 @@ public class Launcher extends AppTestCase {
 	private void settle() {
 		waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
 		idleFor(1500);
+	}
+
+	private static void printWebViews(View view) {
+		if (view instanceof WebView) {
+			ShadowWebView web = shadowOf((WebView) view);
+			System.out.println("WEB " + (web.getLastLoadDataWithBaseURL() != null
+					? web.getLastLoadDataWithBaseURL().baseUrl + " " + web.getLastLoadDataWithBaseURL().data : web.getLastLoadedUrl()));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				printWebViews(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	private static View findText(View view, String text) {
