@@ -61,16 +61,9 @@ public class HFGridView extends ListView {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		if (!laidOut) {
+		if (!laidOut && listener != null) {
 			laidOut = true;
-			post(new Runnable() {
-				@Override
-				public void run() {
-					if (listener != null) {
-						listener.readyToDisposeItems();
-					}
-				}
-			});
+			listener.readyToDisposeItems();
 		}
 	}
 

@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -328,7 +329,7 @@ public class Main extends BaseActivity implements  GoogleApiClient.ConnectionCal
 					// This is the HTTP date format. The parse format above uses the device time
 					// zone while this one writes a literal "GMT", so the sent time is the stored
 					// local time labelled as GMT.
-					SimpleDateFormat parseFormat1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'");				
+					SimpleDateFormat parseFormat1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);				
 					String convertToString = parseFormat1.format(convertedDate).toString();
 					con.addRequestProperty("If-Modified-Since",convertToString);
 					System.out.println("HTTP HEADER/Converted date is : " + convertToString);

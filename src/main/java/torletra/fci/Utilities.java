@@ -45,6 +45,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.w3c.dom.Node;
@@ -605,7 +606,7 @@ public class Utilities {
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
                         Date date = formatter.parse(lastdate);
-                        SimpleDateFormat converted = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'");
+                        SimpleDateFormat converted = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
                         String header = converted.format(date);
                         urlConnection.addRequestProperty("If-Modified-Since", header);
                         System.out.println("HTTP HEADER/Converted date is : " + header);
@@ -753,7 +754,7 @@ public class Utilities {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 Date date = formatter.parse(lastdate);
-                SimpleDateFormat converted = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'");
+                SimpleDateFormat converted = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
                 String header = converted.format(date);
                 urlConnection.addRequestProperty("If-Modified-Since", header);
                 System.out.println("HTTP HEADER/Converted date is : " + header);

@@ -94,10 +94,15 @@ public abstract class AppTestCase {
 		return controller.get();
 	}
 
-	/** Starts the activity that the given activity asked for last, and returns it once created. */
-	@SuppressWarnings("unchecked")
+	/**
+	 * Starts the next activity that the given activity asked for, passing over the permission
+	 * requests, and returns it once created.
+	 */
 	protected <T extends Activity> T startNext(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
+		while (intent != null && intent.getComponent() == null) {
+			intent = shadowOf(from).getNextStartedActivity();
+		}
 		if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
 			throw new AssertionError("expected a start of " + type.getSimpleName() + ", got " + intent);
 		}

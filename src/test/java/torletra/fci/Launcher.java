@@ -22,6 +22,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -36,6 +37,7 @@ import java.io.FileOutputStream;
  * prints the visible texts of the screen (and of a dialog it shows) and saves target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "de-rDE")
 public class Launcher extends AppTestCase {
 
 	private Activity current;
