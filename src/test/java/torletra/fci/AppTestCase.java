@@ -168,6 +168,10 @@ public abstract class AppTestCase {
 		}
 	}
 
+	protected static File sampleFeed(String name) {
+		return new File(FeedServer.SAMPLE_FEEDS, name);
+	}
+
 	/**
 	 * Serves a copy of the sample feeds in which the given file has each text replaced by the one
 	 * after it.

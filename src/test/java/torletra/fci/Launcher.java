@@ -145,7 +145,10 @@ public class Launcher extends AppTestCase {
 		return null;
 	}
 
-	/** Taps the view as a finger would: the item of a list, else the nearest clickable view. */
+	/**
+	 * Taps the view as a finger would: the item of a list, else the nearest clickable view around
+	 * it (such as the picture above a name).
+	 */
 	private static void tap(View view, String text) {
 		if (view == null) {
 			throw new AssertionError("no view shows " + text);
@@ -157,11 +160,28 @@ public class Launcher extends AppTestCase {
 				list.performItemClick(v, position, list.getItemIdAtPosition(position));
 				return;
 			}
-			if (v.hasOnClickListeners()) {
-				v.performClick();
+			View clickable = findClickable(v);
+			if (clickable != null) {
+				clickable.performClick();
 				return;
 			}
 		}
 		throw new AssertionError("nothing to tap at " + text);
 	}
+
+	private static View findClickable(View view) {
+		if (view.hasOnClickListeners()) {
+			return view;
+		}
+		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findClickable(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 }
