@@ -2,7 +2,9 @@
  * Stand-in for the club's web and feed server. It serves the files of one folder on
  * http://127.0.0.1:8989/ (the app's dashboard_xml_url points here): the query string is ignored,
  * Last-Modified is the file's time, and an If-Modified-Since that is not older than that time is
- * answered with 304. The default folder holds the sample feeds beside this source.
+ * answered with 304. Pictures go out as plain bytes (application/octet-stream), which the JDK that
+ * hosts the app hands over as a stream, as Android does with any picture. The default folder holds
+ * the sample feeds beside this source.
  */
 package feedserver;
 
@@ -63,7 +65,7 @@ public class FeedServer {
 			}
 			String name = file.getName();
 			exchange.getResponseHeaders().set("Content-Type", name.endsWith(".xml") ? "text/xml; charset=utf-8"
-					: name.endsWith(".html") ? "text/html; charset=utf-8" : name.endsWith(".png") ? "image/png" : "application/octet-stream");
+					: name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
 			byte[] body = Files.readAllBytes(file.toPath());
 			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {

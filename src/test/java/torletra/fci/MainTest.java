@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -56,8 +57,11 @@ public class MainTest extends AppTestCase {
 		assertEquals(View.GONE, main.findViewById(R.id.container_dash_timeline).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.dash_logoContainer).getVisibility());
 		assertEquals("2 : 0", text(main, R.id.gamestateText));
-		assertNotNull(((ImageView) main.findViewById(R.id.homeLogo)).getDrawable());
-		assertNotNull(((ImageView) main.findViewById(R.id.awayLogo)).getDrawable());
+		assertNotNull(((BitmapDrawable) ((ImageView) main.findViewById(R.id.homeLogo)).getDrawable()).getBitmap());
+		assertNotNull(((BitmapDrawable) ((ImageView) main.findViewById(R.id.awayLogo)).getDrawable()).getBitmap());
+
+		main.findViewById(R.id.dash_logoContainer).performClick();
+		startNext(main, GameInfo.class);
 	}
 
 	@Test
