@@ -111,9 +111,17 @@ public abstract class AppTestCase {
 
 	/** Runs the main looper and lets background threads work until the condition holds. */
 	protected static void waitUntil(BooleanSupplier condition) {
+		waitUntil(condition, 0);
+	}
+
+	/**
+	 * The same, letting the looper clock go on by the given step at each look, for work that waits
+	 * on that clock (such as Picasso's batches of loaded pictures).
+	 */
+	protected static void waitUntil(BooleanSupplier condition, long clockStep) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idleFor(clockStep);
 			if (condition.getAsBoolean()) {
 				return;
 			}

@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as a user does, outside the default test run:
- *   mvn test -Dtest=Launcher [-Dscreen="drawer entry"] [-Dclick="text"] [-Dmenu=item_id] [-Dlocation=lat,lng]
+ *   mvn test -Dtest=Launcher [-Dscreen="drawer entry"] [-Dclick="text" or "#item"] [-Dmenu=item_id] [-Dlocation=lat,lng]
  * With the feed server on the sample feeds it launches Main, opens the drawer entry, taps the view
  * showing the text, selects the action bar item, waits for the background work each time, then
  * prints the visible texts of the screen (and of a dialog it shows) and saves target/screen.png.
@@ -64,7 +64,12 @@ public class Launcher extends AppTestCase {
 			follow();
 		}
 		String click = System.getProperty("click", "");
-		if (!click.isEmpty()) {
+		if (click.startsWith("#")) {
+			AdapterView<?> list = findList(current.getWindow().getDecorView());
+			int position = Integer.parseInt(click.substring(1));
+			list.performItemClick(list.getChildAt(position), position, position);
+			follow();
+		} else if (!click.isEmpty()) {
 			tap(findText(current.getWindow().getDecorView(), click), click);
 			follow();
 		}
@@ -114,7 +119,7 @@ public class Launcher extends AppTestCase {
 
 	/** Waits until no progress dialog shows any more. */
 	private void settle() {
-		waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing(), 20);
 		idleFor(1500);
 	}
 
@@ -128,6 +133,21 @@ public class Launcher extends AppTestCase {
 				printWebViews(((ViewGroup) view).getChildAt(i));
 			}
 		}
+	}
+
+	private static AdapterView<?> findList(View view) {
+		if (view instanceof AdapterView) {
+			return (AdapterView<?>) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				AdapterView<?> found = findList(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static View findText(View view, String text) {
