@@ -35,10 +35,6 @@ public class Pushwoosh {
 		answer(callback, builder.build());
 	}
 
-	public void sendTags(TagsBundle bundle) {
-		sendTags(bundle, null);
-	}
-
 	public void sendTags(TagsBundle bundle, Callback<Void> callback) {
 		synchronized (tags) {
 			for (Map.Entry<String, Object> tag : bundle.getMap().entrySet()) {
@@ -56,9 +52,6 @@ public class Pushwoosh {
 	}
 
 	private static <T> void answer(final Callback<T> callback, final T data) {
-		if (callback == null) {
-			return;
-		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -223,7 +223,8 @@ public class Settings extends BaseActivity implements SendTagsCallBack {
 		bundleBuilder.putInt(Session.PUSHTAG_NEWS_KEY, iChecked);
 		TagsBundle bundle = bundleBuilder.build();
 		
-		Pushwoosh.getInstance().sendTags(bundle);
+		onTaskStarts();
+		Pushwoosh.getInstance().sendTags(bundle, result -> onTaskEnds());
         }
 
 	public void onNewsCheckboxClicked(View view) {
