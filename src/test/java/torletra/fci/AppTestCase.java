@@ -1,11 +1,16 @@
 package torletra.fci;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -92,6 +98,32 @@ public abstract class AppTestCase {
 		final ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
 		waitUntil(() -> ((ViewGroup) controller.get().findViewById(R.id.dash_newsbox)).getChildCount() > 0);
 		return controller.get();
+	}
+
+	/** Taps the drawer entry of Main and starts the screen it asks for. */
+	protected <T extends Activity> T startFromDrawer(Main main, int position, Class<T> type) {
+		main.mDrawerList.performItemClick(null, position, position);
+		return startNext(main, type);
+	}
+
+	/** The same, waiting until the screen has loaded what it shows. */
+	protected <T extends Activity> T openFromDrawer(Main main, int position, Class<T> type) {
+		T screen = startFromDrawer(main, position, type);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return screen;
+	}
+
+	protected static void goOffline(Activity activity) {
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** The screen shows a message whose dismissal closes it. */
+	protected static void assertDialogClosesScreen(Activity screen) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing() && !(dialog instanceof ProgressDialog));
+		dialog.dismiss();
+		idleFor(100);
+		assertTrue(screen.isFinishing());
 	}
 
 	/**

@@ -2,13 +2,9 @@ package torletra.fci;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,10 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class GameInfoTest extends AppTestCase {
 
 	private GameInfo openTicker(Main main) {
-		main.mDrawerList.performItemClick(null, 3, 3);
-		GameInfo ticker = startNext(main, GameInfo.class);
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		return ticker;
+		return openFromDrawer(main, 3, GameInfo.class);
 	}
 
 	/** Each comment row as "HEADER: comment", or the comment alone where the header is hidden. */
@@ -87,14 +80,7 @@ public class GameInfoTest extends AppTestCase {
 	@Test
 	public void offlineDialogClosesTheScreen() {
 		Main main = startMain();
-		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		main.mDrawerList.performItemClick(null, 3, 3);
-		GameInfo ticker = startNext(main, GameInfo.class);
-
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		dialog.dismiss();
-		idleFor(100);
-		assertTrue(ticker.isFinishing());
+		goOffline(main);
+		assertDialogClosesScreen(startFromDrawer(main, 3, GameInfo.class));
 	}
 }

@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,8 +26,7 @@ import java.util.regex.Pattern;
 public class KaderTest extends AppTestCase {
 
 	private Kader openKader(Main main) {
-		main.mDrawerList.performItemClick(null, 2, 2);
-		Kader kader = startNext(main, Kader.class);
+		Kader kader = openFromDrawer(main, 2, Kader.class);
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && !Session.var_KaderUpdateAvailible);
 		idleFor(100);
 		return kader;

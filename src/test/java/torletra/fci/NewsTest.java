@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,9 +28,8 @@ public class NewsTest extends AppTestCase {
 	/** Opens News from the drawer of Main and waits until it shows the stored news. */
 	private News openNews() {
 		Main main = startMain();
-		main.mDrawerList.performItemClick(null, 1, 1);
-		News news = startNext(main, News.class);
-		waitUntil(() -> listOf(news).getAdapter() != null && !(ShadowDialog.getLatestDialog().isShowing()));
+		News news = openFromDrawer(main, 1, News.class);
+		waitUntil(() -> listOf(news).getAdapter() != null);
 		return news;
 	}
 
@@ -76,6 +73,7 @@ public class NewsTest extends AppTestCase {
 		grid.getChildAt(0).performClick();
 		NewsDetails header = startNext(news, NewsDetails.class);
 		assertEquals("Trainingsauftakt im Sportpark  >>", text(header, R.id.headline));
+		assertEquals("http://localhost:8989/news1.png", header.getIntent().getStringExtra("news_enclosure"));
 		assertTrue(text(header, R.id.text).startsWith("Die Mannschaft ist am Montag"));
 
 		((ViewGroup) grid.getChildAt(2)).getChildAt(0).performClick();
@@ -145,10 +143,8 @@ public class NewsTest extends AppTestCase {
 	@Test
 	public void offlineShowsTheDialogAndLoadsNothing() {
 		Main main = startMain();
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		main.mDrawerList.performItemClick(null, 1, 1);
-		News news = startNext(main, News.class);
+		goOffline(main);
+		News news = startFromDrawer(main, 1, News.class);
 		idleFor(1000);
 
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -22,10 +20,7 @@ import java.util.List;
 public class PicturesTest extends AppTestCase {
 
 	private PicturesGallery openPictures(Main main) {
-		main.mDrawerList.performItemClick(null, 7, 7);
-		PicturesGallery gallery = startNext(main, PicturesGallery.class);
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		return gallery;
+		return openFromDrawer(main, 7, PicturesGallery.class);
 	}
 
 	private static List<Object> addresses(PicturesGallery gallery) {
@@ -73,9 +68,8 @@ public class PicturesTest extends AppTestCase {
 	@Test
 	public void offlineShowsTheDialog() {
 		Main main = startMain();
-		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		main.mDrawerList.performItemClick(null, 7, 7);
-		PicturesGallery gallery = startNext(main, PicturesGallery.class);
+		goOffline(main);
+		PicturesGallery gallery = startFromDrawer(main, 7, PicturesGallery.class);
 
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());

@@ -2,12 +2,8 @@ package torletra.fci;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,7 +11,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,10 +18,7 @@ import java.util.List;
 public class PlanerTest extends AppTestCase {
 
 	private Planer openPlaner(Main main) {
-		main.mDrawerList.performItemClick(null, 4, 4);
-		Planer planer = startNext(main, Planer.class);
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		return planer;
+		return openFromDrawer(main, 4, Planer.class);
 	}
 
 	private static ViewGroup list(Planer planer) {
@@ -105,7 +97,7 @@ public class PlanerTest extends AppTestCase {
 	public void offlineShowsTheSavedPlan() {
 		Main main = startMain();
 		openPlaner(main);
-		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		goOffline(main);
 
 		Planer offline = openPlaner(main);
 		assertEquals(22, games(offline).size());
@@ -114,14 +106,7 @@ public class PlanerTest extends AppTestCase {
 	@Test
 	public void offlineWithoutSavedPlanClosesTheScreen() {
 		Main main = startMain();
-		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		main.mDrawerList.performItemClick(null, 4, 4);
-		Planer planer = startNext(main, Planer.class);
-
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		dialog.dismiss();
-		idleFor(100);
-		assertTrue(planer.isFinishing());
+		goOffline(main);
+		assertDialogClosesScreen(startFromDrawer(main, 4, Planer.class));
 	}
 }

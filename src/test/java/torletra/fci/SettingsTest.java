@@ -19,8 +19,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class SettingsTest extends AppTestCase {
 
 	private Settings openSettings(Main main) {
-		main.mDrawerList.performItemClick(null, 11, 11);
-		Settings settings = startNext(main, Settings.class);
+		Settings settings = startFromDrawer(main, 11, Settings.class);
 		idleFor(100);
 		return settings;
 	}
@@ -69,8 +68,7 @@ public class SettingsTest extends AppTestCase {
 	@Test
 	public void privacyShowsTheAssetPage() {
 		Main main = startMain();
-		main.mDrawerList.performItemClick(null, 13, 13);
-		Privacy privacy = startNext(main, Privacy.class);
+		Privacy privacy = startFromDrawer(main, 13, Privacy.class);
 
 		ShadowWebView.LoadDataWithBaseURL page = shadowOf((android.webkit.WebView) privacy.findViewById(R.id.webkitWebView))
 				.getLastLoadDataWithBaseURL();

@@ -2,14 +2,11 @@ package torletra.fci;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,10 +20,7 @@ import java.io.File;
 public class SocialMediaTest extends AppTestCase {
 
 	private SocialMediaActivity openSocialMedia(Main main) {
-		main.mDrawerList.performItemClick(null, 6, 6);
-		SocialMediaActivity social = startNext(main, SocialMediaActivity.class);
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		return social;
+		return openFromDrawer(main, 6, SocialMediaActivity.class);
 	}
 
 	private static View row(SocialMediaActivity social, int position) {
@@ -36,10 +30,6 @@ public class SocialMediaTest extends AppTestCase {
 
 	private static String author(SocialMediaActivity social, int position) {
 		return ((TextView) row(social, position).findViewById(R.id.tvAuthor)).getText().toString();
-	}
-
-	private static void goOffline(Main main) {
-		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	@Test
@@ -94,14 +84,8 @@ public class SocialMediaTest extends AppTestCase {
 	public void offlineWithoutLocalCopyClosesTheScreen() {
 		Main main = startMain();
 		goOffline(main);
-		main.mDrawerList.performItemClick(null, 6, 6);
-		SocialMediaActivity social = startNext(main, SocialMediaActivity.class);
+		SocialMediaActivity social = startFromDrawer(main, 6, SocialMediaActivity.class);
 		waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		dialog.dismiss();
-		idleFor(100);
-		assertTrue(social.isFinishing());
+		assertDialogClosesScreen(social);
 	}
 }

@@ -9,16 +9,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 public class TableTest extends AppTestCase {
 
 	private Table openTable(Main main) {
-		main.mDrawerList.performItemClick(null, 5, 5);
-		Table table = startNext(main, Table.class);
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Table table = openFromDrawer(main, 5, Table.class);
 		animate(table, 100);
 		return table;
 	}

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -24,9 +22,7 @@ import java.util.List;
 public class VideoListTest extends AppTestCase {
 
 	private VideoList openVideos(Main main) {
-		main.mDrawerList.performItemClick(null, 8, 8);
-		VideoList videos = startNext(main, VideoList.class);
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		VideoList videos = openFromDrawer(main, 8, VideoList.class);
 		animate(videos, 100);
 		return videos;
 	}
@@ -92,9 +88,8 @@ public class VideoListTest extends AppTestCase {
 	public void offlineShowsTheDialogAndKeepsTheStoredRows() {
 		Main main = startMain();
 		openVideos(main);
-		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		main.mDrawerList.performItemClick(null, 8, 8);
-		VideoList videos = startNext(main, VideoList.class);
+		goOffline(main);
+		VideoList videos = startFromDrawer(main, 8, VideoList.class);
 		animate(videos, 100);
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
