@@ -110,7 +110,7 @@ public class BaseActivity extends Activity {
 	 * The pixels of the given density-independent size on this screen.
 	 */
 	public int getMarginBottom(int dp) {
-		return (int) (dp * baseDisplaymetrics.density + 0.5f);
+		return Utilities.dpToPx(dp);
 	}
 
 	@Override
