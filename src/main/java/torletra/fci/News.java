@@ -288,6 +288,9 @@ public class News extends BaseActivity {
                     language = "de";
                 }
 
+                // The stored time is that of the other language's load: forget it, so the new
+                // language's feed is loaded whatever its date.
+                Session.db.execSQL("delete from VereinsnewsA");
                 updateNews();
 
                 return true;

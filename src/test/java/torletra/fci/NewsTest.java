@@ -120,12 +120,18 @@ public class NewsTest extends AppTestCase {
 	public void otherLanguagesReadTheEnglishFeedAndSwitch() throws Exception {
 		News news = openNews();
 		assertEquals("Pre-season training begins", titles().get(0));
-		// the German feed has news newer than this load
-		new File(serveChanged("news.xml"), "news.xml").setLastModified(System.currentTimeMillis() + 60000);
+		// both feeds are older than this load
+		File folder = serveChanged("news.xml");
+		new File(folder, "news.xml").setLastModified(1600000000000L);
+		new File(folder, "news_en.xml").setLastModified(1600000000000L);
 
 		shadowOf(news).clickMenuItem(R.id.action_language);
 		waitUntil(() -> titles().get(0).equals("Trainingsauftakt im Sportpark") && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("Trainingsauftakt im Sportpark  >>", shownTitles(news).get(0));
+
+		shadowOf(news).clickMenuItem(R.id.action_language);
+		waitUntil(() -> titles().get(0).equals("Pre-season training begins") && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Pre-season training begins  >>", shownTitles(news).get(0));
 	}
 
 	@Test
