@@ -79,6 +79,11 @@ public class Launcher extends AppTestCase {
 			follow();
 			idleFor(3000);
 		}
+		// frames start Picasso's fit() requests, whose pictures arrive while real time passes
+		for (int i = 0; i < 40; i++) {
+			animate(current, 50);
+			Thread.sleep(50);
+		}
 
 		View root = current.getWindow().getDecorView();
 		System.out.println("SCREEN " + current.getClass().getSimpleName() + ": " + visibleTexts(root));
