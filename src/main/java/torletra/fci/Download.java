@@ -65,6 +65,7 @@ public class Download {
 	 */
 	public static boolean loadDBFromPackage(Activity a) {
 		InputStream is = null;
+		OutputStream os = null;
 		String filename = "fci32.sqlite";
 		try {
 			File fileFromLocal = new File("/data/data/torletra.fci/files/"
@@ -75,13 +76,14 @@ public class Download {
 			}
 
 			is = a.getAssets().open(filename);
-			// The whole asset is copied with a single available() and read(), so the result holds
-			// only what those two calls return at once.
-			int size = is.available();
-			byte[] buffer = new byte[size];
-			is.read(buffer);
-			OutputStream os = a.openFileOutput(filename, Context.MODE_PRIVATE);
-			os.write(buffer);
+			// The asset is copied in pieces until read reports its end, as available() and a
+			// single read may give only part of it.
+			byte[] buffer = new byte[64 * 1024];
+			int count;
+			os = a.openFileOutput(filename, Context.MODE_PRIVATE);
+			while ((count = is.read(buffer)) > 0) {
+				os.write(buffer, 0, count);
+			}
 			os.close();
 
 			fileFromLocal = new File("/data/data/torletra.fci/files/" + filename);
@@ -97,11 +99,13 @@ public class Download {
 			e.printStackTrace();
 			return false;
 		} finally {
-			// The asset stream is closed here on every path; the output stream is closed only on
-			// success.
+			// Both streams are closed here on every path.
 			try {
 				if (is != null) {
 					is.close();
+				}
+				if (os != null) {
+					os.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

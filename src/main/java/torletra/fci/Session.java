@@ -92,6 +92,7 @@ public class Session {
 			if (cursor.moveToFirst()) {
 				var_Saison = cursor.getString(0);
 			}
+			cursor.close();
 		} catch (SQLiteException e) {
 			// Copy or open errors are only printed, so db may stay null and var_Saison stays "".
 			System.out.println("SQLiteException beim DB kopieren"

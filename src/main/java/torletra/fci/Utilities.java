@@ -187,6 +187,7 @@ public class Utilities {
             // zero-length array.
             byte[] array = new byte[(int) file.length()];
             stream.read(array);
+            stream.close();
             return array;
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace();
@@ -226,6 +227,7 @@ public class Utilities {
     	// address. The local variable hides the field of the same name.
     	Cursor c = Session.db.rawQuery("SELECT Pictures_link FROM Config", null);
 		if(c.moveToFirst()){httpPath = c.getString(0);}
+		c.close();
 	    // This feed is decoded as ISO-8859-1, unlike the other feeds, which use UTF-8.
 	    mFollowgrammXml = new XmlDocument(httpPath, "ISO-8859-1");
         List<String> images = new LinkedList<>();
@@ -237,7 +239,9 @@ public class Utilities {
                 // src="a.jpg"> becomes a.jpg after the quote extraction below.
                 String img = mFollowgrammXml.getTextContentOfNode(mFollowgrammXml.getChildNodeListByName(item, "description").get(0));
                 String imgfilled = img.trim();
-                // image URL is the text between the first and the last double quote
+                // image URL is the text between the first and the last double quote; an item
+                // without two quotes has none and is passed over
+                if (imgfilled.indexOf(34) == imgfilled.lastIndexOf(34)) continue;
                 imgfilled = imgfilled.substring(imgfilled.indexOf(34) + 1, imgfilled.lastIndexOf(34));
                 images.add(imgfilled);
             }
@@ -268,6 +272,7 @@ public class Utilities {
     	// link is copied before the image downloads overwrite it.
     	Cursor c = Session.db.rawQuery("SELECT Kader_link FROM Config", null);
 		if(c.moveToFirst()){httpPath = c.getString(0);}
+		c.close();
 		
 		// keep the feed link, httpPath is reused for the image downloads below
 		String kaderLink = httpPath;
@@ -417,6 +422,7 @@ public class Utilities {
                     curPlayers.put(id_, s);
                     curP.moveToNext();
                 }
+                curP.close();
 
                 // Three outcomes per parsed player: a known id with the same timestamp is skipped,
                 // a known id with a different or null timestamp is updated, and an unknown id is
@@ -528,6 +534,8 @@ public class Utilities {
                         }
                     }
                 }
+            } else {
+                error = true;
             }
         }
     	// The kadera table keeps a single row, so it is cleared before the new time is inserted.
@@ -542,7 +550,8 @@ public class Utilities {
                     // header. The value is formatted in GMT like every other stored time.
                     Date lastModDate = new Date(connection.getLastModified());
                     HashMap<String, String> hm = getCurrentDateTime(lastModDate, "yyyy-MM-dd", "HH:mm:ss");
-                    lastdate = hm.get("date") + " " + hm.get("time");
+                    // Without a Last-Modified header the time is 0, and the current time is used
+                    if (lastModDate.getTime() != 0) lastdate = hm.get("date") + " " + hm.get("time");
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -550,7 +559,7 @@ public class Utilities {
                 } catch (Exception e) {
                 }
             }
-            // The current time is used only when the block above threw before lastdate was set.
+            // The current time is used when the block above threw or the server sent no time.
             if (lastdate != null && lastdate.length() > 0) {
                 Session.db.execSQL("insert into kadera (aktualisiert) values ('" + lastdate + "')");
                 Log.d("nimmt lastMod aus XML", "ERFOLG");
@@ -579,6 +588,7 @@ public class Utilities {
             if(language.equals("en")) {section = "News_en_link";};
             Cursor c = Session.db.rawQuery("SELECT "+section+" FROM Config", null);
             if(c.moveToFirst()){httpPath = c.getString(0);}
+            c.close();
             
             // Fallback timestamp for the first run or an empty time row, so the conditional
             // request always carries a date.
@@ -589,6 +599,7 @@ public class Utilities {
                     lastdate = cur.getString(0);
                 }
             }
+            cur.close();
             try{
                 // Connectivity is checked through Session.Util, not this instance, using this
                 // instance's parent activity.
@@ -632,8 +643,10 @@ public class Utilities {
                     // touching either table. Codes other than 304 and 200 also fall through
                     // without changes.
                     if(urlConnection.getResponseCode() == 304) {
+                        urlConnection.disconnect();
                         return;
                     } else if(urlConnection.getResponseCode() == 200) {
+                            urlConnection.disconnect();
                             // XmlDocument re-fetches the feed from the connection's final URL, so
                             // the response body of this connection is not the data that gets
                             // parsed.
@@ -732,6 +745,7 @@ public class Utilities {
     	 String furl = "";
          Cursor c = Session.db.rawQuery("SELECT Tabelle_link FROM Config", null);
  		if(c.moveToFirst()){furl = c.getString(0);}
+ 		c.close();
  		// The version parameter is appended with "&", so the stored link is expected to already
  		// carry a query part.
  		furl = String.format("%s&version=2", furl);
@@ -742,6 +756,7 @@ public class Utilities {
                 lastdate = cur.getString(0);
             }
         }
+        cur.close();
         try{
 
             if(Session.Util.checkOnlineState(parent)) {
@@ -778,6 +793,7 @@ public class Utilities {
             // As in update_News, 304 leaves both tables as they are, and other status codes change
             // nothing.
             if(urlConnection.getResponseCode() == 304){
+                urlConnection.disconnect();
                 return;
             }
             else if(urlConnection.getResponseCode() == 200){
@@ -786,6 +802,7 @@ public class Utilities {
                 Date lastModDate = new Date(urlConnection.getLastModified());
                 HashMap<String, String> hm = getCurrentDateTime(lastModDate, "yyyy-MM-dd", "HH:mm:ss");
                 String lastModString = hm.get("date") + " " + hm.get("time");
+                urlConnection.disconnect();
 
                         // Every numeric field goes through Integer.parseInt and every child
                         // through get(0). Any missing or bad value throws before the delete below,
@@ -845,7 +862,7 @@ public class Utilities {
                                 // request asks with the older date.
                                 if (success) {
                                     Session.db.execSQL("delete from tabellea;");
-                                    if(lastModString != null && lastModString.length() > 0) {
+                                    if(lastModString != null && lastModString.length() > 0 && lastModDate.getTime() != 0) {
                                         Session.db.execSQL("insert into tabellea (aktualisiert) values ('" + lastModString + "')");
                                         Log.d("lastMod Tabellen xml", "ERFOLG" + lastModString);
                                     }
@@ -876,6 +893,7 @@ public class Utilities {
 		// Uses the shared httpPath field; with no Config row it keeps whatever an earlier call
 		// left there.
 		if(c.moveToFirst()){httpPath = c.getString(0);}		
+		c.close();
 		try{
 			mDocument = new XmlDocument(httpPath, "UTF-8");
 			if(mDocument.loadXmlFile()) {

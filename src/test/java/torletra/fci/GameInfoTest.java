@@ -40,7 +40,7 @@ public class GameInfoTest extends AppTestCase {
 
 		assertEquals(6, ((ListView) ticker.findViewById(R.id.listComments)).getAdapter().getCount());
 		assertEquals("ABPFIFF: Schluss! Der FCI gewinnt 2:1.", row(ticker, 0));
-		assertEquals("TOR: Tor für den FCI! Kopfball nach der Ecke.2:1", row(ticker, 1));
+		assertEquals("TOR: Tor für den FCI! Kopfball nach der Ecke.\n2:1", row(ticker, 1));
 		assertEquals("PLATZVERWEIS: Gelb-Rot für die Gäste.", row(ticker, 2));
 		assertEquals("Die Fans machen Stimmung in der Kurve.", row(ticker, 4));
 		assertEquals("ANPFIFF: Anpfiff im Sportpark.", row(ticker, 5));

@@ -1,6 +1,7 @@
 package torletra.fci;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,16 @@ public class KaderTest extends AppTestCase {
 		assertEquals("Hubert", column("Name", "104"));
 		assertEquals("1700000500", column("UpdatedOn", "104"));
 		assertEquals("Keller", column("Name", "101"));
+	}
+
+	@Test
+	public void unreadableSquadFeedIsNotTakenAsSynced() throws Exception {
+		Main main = startMain();
+		serveChanged("kader.xml", "</kader>", "");
+		startFromDrawer(main, 2, Kader.class);
+		waitUntil(() -> Session.var_KaderUpdateAvailible && !ShadowDialog.getLatestDialog().isShowing());
+
+		assertFalse(Session.db.rawQuery("SELECT Aktualisiert FROM KaderA", null).moveToFirst());
 	}
 
 	private KaderPlayerInfo openPlayer(Kader kader, int row, int image) {

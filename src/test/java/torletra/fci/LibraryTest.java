@@ -105,6 +105,18 @@ public class LibraryTest extends AppTestCase {
 	}
 
 	@Test
+	public void xmlDocumentReadsTheGivenEncodingAndKeepsLineBreaks() throws Exception {
+		File folder = Files.createTempDirectory("feeds").toFile();
+		Files.write(new File(folder, "latin.xml").toPath(),
+				"<feed><title>Spielbericht:\nMüller trifft</title></feed>".getBytes(StandardCharsets.ISO_8859_1));
+		server.setFolder(folder);
+
+		XmlDocument document = new XmlDocument("http://localhost:8989/latin.xml", "ISO-8859-1");
+		assertTrue(document.loadXmlFile());
+		assertEquals("Spielbericht:\nMüller trifft", document.getTextContentOfNode(document.getNodeListFrom("title").item(0)));
+	}
+
+	@Test
 	public void xmlDocumentFollowsOneRedirect() throws Exception {
 		HttpServer moved = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		moved.createContext("/", exchange -> {

@@ -126,15 +126,16 @@ public class NewsTest extends AppTestCase {
 		new File(folder, "news_en.xml").setLastModified(1600000000000L);
 
 		shadowOf(news).clickMenuItem(R.id.action_language);
-		waitUntil(() -> titles().get(0).equals("Trainingsauftakt im Sportpark") && !ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> !titles().isEmpty() && titles().get(0).equals("Trainingsauftakt im Sportpark") && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("Trainingsauftakt im Sportpark  >>", shownTitles(news).get(0));
 
 		shadowOf(news).clickMenuItem(R.id.action_language);
-		waitUntil(() -> titles().get(0).equals("Pre-season training begins") && !ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> !titles().isEmpty() && titles().get(0).equals("Pre-season training begins") && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("Pre-season training begins  >>", shownTitles(news).get(0));
 	}
 
 	@Test
+	@Config(qualifiers = "de-rDE")
 	public void refreshAnsweredNotModifiedKeepsTheRows() throws Exception {
 		News news = openNews();
 		File folder = serveChanged("news.xml", "Trainingsauftakt im Sportpark", "Geändert");

@@ -57,6 +57,14 @@ public class PicturesTest extends AppTestCase {
 	}
 
 	@Test
+	public void itemWithoutPictureIsPassedOver() throws Exception {
+		serveChanged("pictures.xml", "<![CDATA[<img src=\"http://localhost:8989/picture2.png\" />]]>", "Fans im Stadion");
+		PicturesGallery gallery = openPictures(startMain());
+
+		assertEquals(Arrays.asList("http://localhost:8989/picture1.png", "http://localhost:8989/picture3.png"), addresses(gallery));
+	}
+
+	@Test
 	public void emptyFeedLeavesTheGridEmpty() throws Exception {
 		serveChanged("pictures.xml", "<item>", "<!--", "</item>", "-->");
 		PicturesGallery gallery = openPictures(startMain());

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -131,12 +131,17 @@ public class XmlDocument {
 		String lInputContent = "";
 
 		try {
+			// A failed load leaves no earlier document behind
+			mXmlFile = null;
 
 			if (mStream != null) {
-				lReader = new BufferedReader(new InputStreamReader(mStream));
-				while ((lLineRead = lReader.readLine()) != null)
-					lInputContent += lLineRead;
-				lReader.close();
+				lReader = new BufferedReader(new InputStreamReader(mStream, mEncoding));
+				try {
+					while ((lLineRead = lReader.readLine()) != null)
+						lInputContent += lLineRead + "\n";
+				} finally {
+					lReader.close();
+				}
 			} else if (mXmlFileUrl.toLowerCase(Locale.US).startsWith("http://") || mXmlFileUrl.toLowerCase(Locale.US).startsWith("https://")) {
 				URL lTargetURL = new URL(mXmlFileUrl);
 				try {
@@ -144,7 +149,7 @@ public class XmlDocument {
 					boolean redirect = false;
 
 					lHttpUrlConnection.setRequestMethod("GET");
-					lHttpUrlConnection.setDoOutput(true);
+					lHttpUrlConnection.setDoOutput(false);
 					lHttpUrlConnection.connect();
 
 					int status = lHttpUrlConnection.getResponseCode();
@@ -156,20 +161,22 @@ public class XmlDocument {
 					if (redirect) {
 						String newUrl = lHttpUrlConnection.getHeaderField("Location");
 						lTargetURL = new URL(newUrl);
+						lHttpUrlConnection.disconnect();
 						lHttpUrlConnection = (HttpURLConnection) lTargetURL.openConnection();
 						lHttpUrlConnection.setRequestMethod("GET");
-						lHttpUrlConnection.setDoOutput(true);
+						lHttpUrlConnection.setDoOutput(false);
 						Log.i("XmlDocument", "Redirect to URL : " + newUrl);
 					}
 
 					InputStream lInStream = lHttpUrlConnection.getInputStream();
-					lReader = new BufferedReader(new InputStreamReader(lInStream));
+					lReader = new BufferedReader(new InputStreamReader(lInStream, mEncoding));
 					StringBuilder lStringBuilder = new StringBuilder();
 					while ((lLineRead = lReader.readLine()) != null)
-						lStringBuilder.append(lLineRead);
+						lStringBuilder.append(lLineRead).append('\n');
 					lInputContent = lStringBuilder.toString();
 				} catch (Exception lDownloadExc) {
 					// Bei einem Fehler beim Laden wird mit dem bisherigen Inhalt weitergearbeitet
+					Log.e("XmlDocument", "Download failed: " + lDownloadExc);
 				} finally {
 					if (lHttpUrlConnection != null)
 						lHttpUrlConnection.disconnect();
@@ -181,9 +188,9 @@ public class XmlDocument {
 
 				if (lInputFile.exists()) {
 					try {
-						lReader = new BufferedReader(new FileReader(lInputFile));
+						lReader = new BufferedReader(new InputStreamReader(new FileInputStream(lInputFile), mEncoding));
 						while ((lLineRead = lReader.readLine()) != null)
-							lInputContent += lLineRead;
+							lInputContent += lLineRead + "\n";
 						lReader.close();
 					} catch (Exception lReadExc) {
 						return lReturnFlag;
