@@ -150,9 +150,9 @@ public class Kader extends BaseActivity {
 							}
 							
 							String playerId = cursor.getString(cursor.getColumnIndex("RNummer"));
-							// A shirt number of "0" is shown as "TR"; createGroup then blanks it
-							// because it does not parse as an integer.
-							if (playerId.equals("0")) {
+							// A missing shirt number or "0" is shown as "TR"; createGroup then blanks
+							// it because it does not parse as an integer.
+							if (playerId == null || playerId.equals("0")) {
 								playerId = "TR";
 							}
 							info.put("id1", playerId);
@@ -172,7 +172,7 @@ public class Kader extends BaseActivity {
 							}
 	
 							String playerId = cursor.getString(cursor.getColumnIndex("RNummer"));
-							if (playerId.equals("0")) {
+							if (playerId == null || playerId.equals("0")) {
 								playerId = "TR";
 							}
 							info.put("id2", playerId);
@@ -259,6 +259,7 @@ public class Kader extends BaseActivity {
 							imageGroup = new HashMap<String, HashMap<String, Bitmap>>();
 							playerInfoGroupList.put(currentPostionName, playerInfoGroup);
 							playerInfoGroup = new HashMap<String, HashMap<String, String>>();
+							playerCursor.close();
 						}
 					} while (cursor.moveToNext());
 				}
@@ -280,7 +281,9 @@ public class Kader extends BaseActivity {
 		}
 		
 		if (orderbyAZ) {
-			createGroup("A bis Z");
+			// An empty squad or a missing database stores no group, and nothing is shown
+			if (imageGroupList.containsKey("A bis Z"))
+				createGroup("A bis Z");
 		} else {
 			// Walks the distinct-position cursor a second time so that headers appear in
 			// PositionSort order. HashMap iteration would lose that order.
@@ -290,6 +293,7 @@ public class Kader extends BaseActivity {
 				} while (cursor.moveToNext());
 			}
 		}
+		if (cursor != null) cursor.close();
 	}
 
 	/**
@@ -508,6 +512,7 @@ public class Kader extends BaseActivity {
 			if (statement.moveToFirst()) {
 			    kader_url=statement.getString(0);
 			}
+			statement.close();
 			
 			// Without a stored timestamp, the epoch is sent, so the server should treat any squad
 			// as newer.
@@ -518,6 +523,7 @@ public class Kader extends BaseActivity {
 					datetime=cursor.getString(0);
 				}	
 			}
+			cursor.close();
 			
 			try{
 				if (Session.Util.checkOnlineState(Kader.this)==false){
@@ -530,9 +536,8 @@ public class Kader extends BaseActivity {
 				connection.setUseCaches(false);
 				try{
 					DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					// HTTP dates need English day and month names, hence Locale.US. originalFormat
-					// uses the device time zone while the output claims GMT, so the header is
-					// offset by the device's UTC offset.
+					// HTTP dates need English day and month names, hence Locale.US. Both formats use
+					// the device time zone, so the stored GMT time goes out unchanged as GMT.
 					DateFormat targetFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 					Date date = originalFormat.parse(datetime);  
 					String formattedDate = targetFormat.format(date);
@@ -551,9 +556,11 @@ public class Kader extends BaseActivity {
 					e.printStackTrace();
 				}
 				connection.connect();
+				int responseCode = connection.getResponseCode();
+				connection.disconnect();
 				
-				if (connection.getResponseCode() != HttpURLConnection.HTTP_NOT_MODIFIED){
-					if (connection.getResponseCode()==HttpURLConnection.HTTP_OK){
+				if (responseCode != HttpURLConnection.HTTP_NOT_MODIFIED){
+					if (responseCode==HttpURLConnection.HTTP_OK){
 						Session.var_KaderUpdateAvailible=true;
 					}
 				} 

@@ -40,6 +40,7 @@ public class KaderPlayerInfo extends BaseActivity {
      */
     private String playerLink = "";
     private String playerName = "";
+    private Cursor selData = null;
 
     /**
      * Inflates the layout and picks a background for the two known display types; any other
@@ -58,6 +59,12 @@ public class KaderPlayerInfo extends BaseActivity {
         if(Session.displayType.equals("600x1024")) {
             fl.setBackgroundResource(R.drawable.background_red_600x1024);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (selData != null) selData.close();
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -109,9 +116,9 @@ public class KaderPlayerInfo extends BaseActivity {
             String getData = "SELECT Name, Vorname, RNummer, Position, Geburtsdatum, Geburtsort, Sternzeichen, Gewicht, Groesse, Spitzname, Letzter_Verein, Bild_616, " +
                     "PositionTitle, twitter, facebook, instagram, homepage FROM Spieler WHERE Spieler_ID = ?;";
 
-            // Kept final and left open because the social icon click handlers read their URLs from
-            // this cursor later.
-            final Cursor selData = Session.db.rawQuery(getData, new String[] { String.valueOf(playerID) });
+            // Left open until the screen is destroyed, because the social icon click handlers read
+            // their URLs from this cursor later.
+            selData = Session.db.rawQuery(getData, new String[] { String.valueOf(playerID) });
 
             // With no matching row the action bar keeps title_kader and no detail rows are added.
             if(selData.moveToFirst()){
@@ -187,53 +194,52 @@ public class KaderPlayerInfo extends BaseActivity {
                         }
                         else
                         {
-                            // A NULL column makes length() throw here; the outer catch then ends
-                            // the setup, and the remaining rows and icons are skipped.
-                            if (selData.getString(selData.getColumnIndex("Position")).length() < 1) {
+                            // A NULL or empty column shows not_available, as in the rows below.
+                            if (!Utilities.stringIsNotNullOrEmpty(selData.getString(selData.getColumnIndex("Position")))) {
                                 getText += getString(R.string.not_available);
                             } else {
                                 getText += selData.getString(selData.getColumnIndex("Position"));
                             }
                         }
                     } else if (finalArray[i].equalsIgnoreCase(getString(R.string.player_birthday))) {
-                        if (selData.getString(selData.getColumnIndex("Geburtsdatum")).length() < 1) {
+                        if (!Utilities.stringIsNotNullOrEmpty(selData.getString(selData.getColumnIndex("Geburtsdatum")))) {
                             getText += getString(R.string.not_available);
                         } else {
                             getText += selData.getString(selData.getColumnIndex("Geburtsdatum"));
                         }
                     } else if (finalArray[i].equalsIgnoreCase(getString(R.string.player_birthplace))) {
-                        if (selData.getString(selData.getColumnIndex("Geburtsort")).length() < 1) {
+                        if (!Utilities.stringIsNotNullOrEmpty(selData.getString(selData.getColumnIndex("Geburtsort")))) {
                             getText += getString(R.string.not_available);
                         } else {
                             getText += selData.getString(selData.getColumnIndex("Geburtsort"));
                         }
                     } else if (finalArray[i].equalsIgnoreCase(getString(R.string.player_nickname))) {
-                        if (selData.getString(selData.getColumnIndex("Spitzname")).length() < 1) {
+                        if (!Utilities.stringIsNotNullOrEmpty(selData.getString(selData.getColumnIndex("Spitzname")))) {
                             getText += getString(R.string.not_available);
                         } else {
                             getText += selData.getString(selData.getColumnIndex("Spitzname"));
                         }
                     } else if (finalArray[i].equalsIgnoreCase(getString(R.string.player_sign))) {
-                        if (selData.getString(selData.getColumnIndex("Sternzeichen")).length() < 1) {
+                        if (!Utilities.stringIsNotNullOrEmpty(selData.getString(selData.getColumnIndex("Sternzeichen")))) {
                             getText += getString(R.string.not_available);
                         } else {
                             getText += selData.getString(selData.getColumnIndex("Sternzeichen"));
                         }
                     } else if (finalArray[i].equalsIgnoreCase(getString(R.string.player_size))) {
-                        if (selData.getString(selData.getColumnIndex("Groesse")).length() < 1) {
+                        if (!Utilities.stringIsNotNullOrEmpty(selData.getString(selData.getColumnIndex("Groesse")))) {
                             getText += getString(R.string.not_available);
                         } else {
                             // The unit is appended only to a real value, never to not_available.
                             getText += selData.getString(selData.getColumnIndex("Groesse")) + " cm";
                         }
                     } else if (finalArray[i].equalsIgnoreCase(getString(R.string.player_weight))) {
-                        if (selData.getString(selData.getColumnIndex("Gewicht")).length() < 1) {
+                        if (!Utilities.stringIsNotNullOrEmpty(selData.getString(selData.getColumnIndex("Gewicht")))) {
                             getText += getString(R.string.not_available);
                         } else {
                             getText += selData.getString(selData.getColumnIndex("Gewicht")) + " kg";
                         }
                     } else if (finalArray[i].equalsIgnoreCase(getString(R.string.player_last_club))) {
-                        if (selData.getString(selData.getColumnIndex("Letzter_Verein")).length() < 1) {
+                        if (!Utilities.stringIsNotNullOrEmpty(selData.getString(selData.getColumnIndex("Letzter_Verein")))) {
                             getText += getString(R.string.not_available);
                         } else {
                             getText += selData.getString(selData.getColumnIndex("Letzter_Verein"));

@@ -311,6 +311,7 @@ public class Main extends BaseActivity implements  GoogleApiClient.ConnectionCal
 			if (cursor.getString(0) != null && cursor.getString(0).length() > 0)
 				databaseLastMod = cursor.getString(0);
 		}		
+		cursor.close();
 		
 		try {
 			if(Session.Util.checkOnlineState(this)) {
@@ -344,12 +345,13 @@ public class Main extends BaseActivity implements  GoogleApiClient.ConnectionCal
 				}
 				
 				con.connect();					
-
+				int responseCode = con.getResponseCode();
+				con.disconnect();
 
 				// Only a 200 reply asks for a reparse. A 304, any other status, or an exception
 				// all mean "keep the current data".
-				if(con.getResponseCode() != java.net.HttpURLConnection.HTTP_NOT_MODIFIED){
-					if (con.getResponseCode() == java.net.HttpURLConnection.HTTP_OK) {
+				if(responseCode != java.net.HttpURLConnection.HTTP_NOT_MODIFIED){
+					if (responseCode == java.net.HttpURLConnection.HTTP_OK) {
 						return true;
 					} else {
 						return false;
@@ -549,13 +551,13 @@ public class Main extends BaseActivity implements  GoogleApiClient.ConnectionCal
 					try {
 						url = new URL(startpageXmlUrl);
 						URLConnection urlConnection = url.openConnection();
-						// getLastModified returns 0 when the header is missing. That is stored as
-						// the epoch date rather than falling back to the current time.
+						// getLastModified returns 0 when the header is missing. Then lastMod stays
+						// null and the current time is stored below.
 						long tempLastMod =  urlConnection.getLastModified();
 						
 						Date resultdate = new Date(tempLastMod);
 						HashMap<String,String> datum = Session.Util.getCurrentDateTime(resultdate, "yyyy-MM-dd","HH:mm:ss");	 
-						lastMod =  datum.get("date") +" "+datum.get("time");
+						if (tempLastMod != 0) lastMod =  datum.get("date") +" "+datum.get("time");
 						
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
@@ -709,7 +711,7 @@ public class Main extends BaseActivity implements  GoogleApiClient.ConnectionCal
 			TypedValue outValue = new TypedValue();
 
 			// Wenn der timer abgelaufen ist.
-			if(((result.equalsIgnoreCase(COUNTDOWN_FINISHED)) && (!dashboardObject.getStartTimestamp().equalsIgnoreCase("") && dashboardObject.getStartTimestamp().length() > 0) ) || showLogoContainer){
+			if(((COUNTDOWN_FINISHED.equalsIgnoreCase(result)) && (!dashboardObject.getStartTimestamp().equalsIgnoreCase("") && dashboardObject.getStartTimestamp().length() > 0) ) || showLogoContainer){
 
 				ImageView homeLogoImgView 	  = (ImageView) findViewById(R.id.homeLogo);
 				ImageView awayLogoImgView 	  = (ImageView) findViewById(R.id.awayLogo);
@@ -1028,6 +1030,13 @@ public class Main extends BaseActivity implements  GoogleApiClient.ConnectionCal
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		// The timers and the menu receiver would go on with this screen's views
+		if (countTimer != null) countTimer.cancel();
+		if (animationRepeater != null) animationRepeater.cancel();
+		if (menuBroadcastRegistered) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+			menuBroadcastRegistered = false;
+		}
 		if (mGoogleApiClient != null) {
 			// disconnect Google Play services location connection.
 			if(mGoogleApiClient.isConnected()){
@@ -1220,8 +1229,7 @@ public class Main extends BaseActivity implements  GoogleApiClient.ConnectionCal
 
 	private void requestPermissions() {
 		if(ContextCompat.checkSelfPermission(Main.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
-			if(!ActivityCompat.shouldShowRequestPermissionRationale(Main.this, Manifest.permission.ACCESS_FINE_LOCATION))
-				ActivityCompat.requestPermissions(Main.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION );
+			ActivityCompat.requestPermissions(Main.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION );
 
 		}
 
@@ -1290,8 +1298,9 @@ public class Main extends BaseActivity implements  GoogleApiClient.ConnectionCal
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				// Clearing the location on dismiss means each new distance request needs a fresh
-				// fix instead of reusing the last one.
+				// fix instead of reusing the last one, so that fix is asked for now.
 				mLastLocation = null;
+				if (checkPermissions()) getLastLocation();
 			}
 		});
 

@@ -60,6 +60,13 @@ public class DistanceTest extends AppTestCase {
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(String.format("%.1f Kilometer!", meters[0] / 1000)));
+
+		// opened again after closing
+		dialog.dismiss();
+		idleFor(100);
+		Dialog again = tapLocationItem(main);
+		assertTrue(again.isShowing());
+		assertEquals(expected, ((TextView) again.findViewById(R.id.tvDistance)).getText().toString());
 	}
 
 	@Test
@@ -72,6 +79,12 @@ public class DistanceTest extends AppTestCase {
 
 		String[] requested = shadowOf(main).getLastRequestedPermission().requestedPermissions;
 		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, requested[0]);
+
+		// denied once: asked again on the next tap
+		shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+		ShadowDialog.getLatestDialog().dismiss();
+		tapLocationItem(main);
+		assertTrue(requested != shadowOf(main).getLastRequestedPermission().requestedPermissions);
 	}
 
 	@Test

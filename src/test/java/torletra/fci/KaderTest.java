@@ -69,12 +69,17 @@ public class KaderTest extends AppTestCase {
 	@Test
 	public void sortItemSwitchesToAtoZAndBack() {
 		Kader kader = openKader(startMain());
+		Session.db.execSQL("UPDATE Spieler SET RNummer = NULL WHERE Spieler_ID = '101'");
 
 		shadowOf(kader).clickMenuItem(R.id.action_sorting);
 		assertEquals(Arrays.asList("A – Z", "Jonas Albers | Lukas Brandt", "Felix Huber | Max Keller", "Tim Zander"), shown(kader));
 
 		shadowOf(kader).clickMenuItem(R.id.action_sorting);
 		assertEquals("Tor", shown(kader).get(0));
+
+		Session.db.execSQL("DELETE FROM Spieler");
+		shadowOf(kader).clickMenuItem(R.id.action_sorting);
+		assertEquals(0, shown(kader).size());
 	}
 
 	@Test
@@ -136,6 +141,7 @@ public class KaderTest extends AppTestCase {
 	@Test
 	public void playerPageShowsDetailsIconsAndShares() {
 		Kader kader = openKader(startMain());
+		Session.db.execSQL("UPDATE Spieler SET Spitzname = NULL WHERE Spieler_ID = '102'");
 
 		KaderPlayerInfo lukas = openPlayer(kader, 3, R.id.item_image1);
 		assertEquals("4", text(lukas, R.id.textView2));

@@ -12,7 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -62,6 +67,29 @@ public class MainTest extends AppTestCase {
 
 		main.findViewById(R.id.dash_logoContainer).performClick();
 		startNext(main, GameInfo.class);
+	}
+
+	@Test
+	public void countdownEndingWhileTheFeedCannotBeLoadedKeepsTheDashboard() throws Exception {
+		Main main = startMain();
+		server.setFolder(Files.createTempDirectory("empty").toFile());
+
+		main.new CounterClass(1000, 1000).onFinish();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Sa. 01.03.2031, 15:30   FC Ingolstadt 04  VS.  SV Musterstadt", text(main, R.id.dashboard_detail_info));
+	}
+
+	@Test
+	public void destroyedScreenStopsRotatingTheNews() throws Exception {
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		waitUntil(() -> ((ViewGroup) controller.get().findViewById(R.id.dash_newsbox)).getChildCount() > 0);
+		controller.pause().stop().destroy();
+		Field index = Main.class.getDeclaredField("newsIndex");
+		index.setAccessible(true);
+		Object before = index.get(null);
+
+		idleFor(7000);
+		assertEquals(before, index.get(null));
 	}
 
 	@Test
