@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -105,11 +106,11 @@ public class GameInfo extends BaseActivity {
 				public void run() {
 					try {
 						updateInfo();
-						// The handler is only notified when updateInfo finishes without throwing,
-						// so on failure the progress dialog stays until onPause.
 						handler.sendEmptyMessage(0);
 					} catch (final Exception e) {
 						e.printStackTrace();
+						// the screen shows what was read and the progress dialog closes
+						handler.sendEmptyMessage(0);
 					}
 				}
 			}.start();
@@ -307,7 +308,7 @@ public class GameInfo extends BaseActivity {
 					if(Session.Util.checkOnlineState(GameInfo.this)){
 						final String location = "http://maps.google.com/maps?q="
 								+ googlemapAdress + "+("
-								+ info.getStadionName() + ")&iwloc=A&hl=de";
+								+ Uri.encode(info.getStadionName()) + ")&iwloc=A&hl=de";
 						Intent i = new Intent(GameInfo.this,
 								GameInfoWebview.class);
 						i.putExtra("link", location);
@@ -368,6 +369,7 @@ public class GameInfo extends BaseActivity {
 		if (c.moveToFirst()) {
 			tickerPath = c.getString(0);
 		}
+		c.close();
 
 		// If Config has no row, tickerPath keeps its earlier value and the URL becomes just
 		// "&version=3" appended to it.

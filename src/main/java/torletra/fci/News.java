@@ -136,6 +136,7 @@ public class News extends BaseActivity {
                 }
                 while (selData.moveToNext());
             }
+            selData.close();
 
             if(datasource.size() > 0)
             {
@@ -344,6 +345,7 @@ public class News extends BaseActivity {
                                     details.putExtra("news_content_text", newsContent);
                                     startActivity(details);
                                 }
+                                news.close();
                             }
                         }
                     } catch (Exception e) {

@@ -150,7 +150,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 						newsDetails.putExtra( "news_content_text", ( datas.get( position ).get("content") ) );
 						activity.startActivity( newsDetails );
 
-					} catch( Exception e ) { }
+					} catch( Exception e ) { e.printStackTrace(); }
 
 				} else {
 

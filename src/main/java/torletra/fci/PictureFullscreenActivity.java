@@ -164,5 +164,14 @@ public class PictureFullscreenActivity extends Activity {
 		}
 		return super.onOptionsItemSelected( item );
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A picture still loading leaves its dialog open
+		if( asyncProgressDialog != null && asyncProgressDialog.isShowing() ) {
+			asyncProgressDialog.dismiss();
+		}
+	}
 	
 }

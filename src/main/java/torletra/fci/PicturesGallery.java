@@ -201,7 +201,7 @@ public class PicturesGallery extends BaseActivity {
 				// Closed after the adapter and listener are set, so the dialog covers the whole
 				// setup.
 				try {
-					if( pd.isShowing() && pd != null ) {
+					if( pd != null && pd.isShowing() ) {
 						pd.dismiss();
 					}
 				} catch( Exception e ) {
@@ -211,7 +211,7 @@ public class PicturesGallery extends BaseActivity {
 		   } else {
 		    
 			   try {
-					if( pd.isShowing() && pd != null ) {
+					if( pd != null && pd.isShowing() ) {
 						pd.dismiss();
 					}
 				} catch( Exception e ) {

@@ -227,6 +227,7 @@ public class Planer extends BaseActivity {
 	    			if (cur.moveToFirst()) {
 	    				Spielplan_link = cur.getString(0);
 					}
+	    			cur.close();
 	    			
 	    			update_Spielplan(Spielplan_link);
 	    			handler.sendEmptyMessage(0);
@@ -662,10 +663,10 @@ public class Planer extends BaseActivity {
 				}
 			}
 			
-			// If the file cannot be decoded, decodeFile returns null and the drawable wraps no
-			// bitmap.
+			// If the file cannot be decoded, decodeFile returns null and no logo is stored, so the
+			// row shows the dummy logo.
 			Bitmap loadedLogo = BitmapFactory.decodeFile(file.getAbsolutePath());
-			BitmapDrawable drawable = new BitmapDrawable(loadedLogo);
+			BitmapDrawable drawable = loadedLogo == null ? null : new BitmapDrawable(loadedLogo);
 
 			// Welche Teamseite?
 			if (isHome) {

@@ -161,36 +161,36 @@ public class Settings extends BaseActivity implements SendTagsCallBack {
 		
 		// Headline Pushtitle verschieben 
 		LinearLayout.LayoutParams headlineParams = (LinearLayout.LayoutParams) push_title.getLayoutParams();
-		// Every margin goes through pxToDp, including the top, right and bottom values already
-		// read from the layout.
-		headlineParams.setMargins(Utilities.pxToDp(smallValue), Utilities.pxToDp(headlineParams.topMargin), 
-				Utilities.pxToDp(headlineParams.rightMargin), Utilities.pxToDp(headlineParams.bottomMargin));
+		// Every margin is in pixels: the indent and the top, right and bottom values read from the
+		// layout.
+		headlineParams.setMargins(smallValue, headlineParams.topMargin, 
+				headlineParams.rightMargin, headlineParams.bottomMargin);
 		push_title.setLayoutParams(headlineParams);
 		
 		// Hinweis Pushnachrichten verschieben
 		LinearLayout.LayoutParams warningParams = (LinearLayout.LayoutParams) error_msg_push.getLayoutParams();
-		warningParams.setMargins(Utilities.pxToDp(smallValue), Utilities.pxToDp(warningParams.topMargin),
-								Utilities.pxToDp(warningParams.rightMargin), Utilities.pxToDp(warningParams.bottomMargin));
+		warningParams.setMargins(smallValue, warningParams.topMargin,
+								warningParams.rightMargin, warningParams.bottomMargin);
 		error_msg_push.setLayoutParams(warningParams);
 		
 		LinearLayout.LayoutParams moveParams = null;
 		
 		// News Checkbox verschieben
 		moveParams = (LinearLayout.LayoutParams) checkbox_news.getLayoutParams();
-		moveParams.setMargins(Utilities.pxToDp(smallValue), Utilities.pxToDp(moveParams.topMargin), 
-				Utilities.pxToDp(moveParams.rightMargin), Utilities.pxToDp(moveParams.bottomMargin));
+		moveParams.setMargins(smallValue, moveParams.topMargin, 
+				moveParams.rightMargin, moveParams.bottomMargin);
 		checkbox_news.setLayoutParams(moveParams);
 		
 		// Ticker Checkbox verschieben
 		moveParams = (LinearLayout.LayoutParams) checkbox_ticker.getLayoutParams();
-		moveParams.setMargins(Utilities.pxToDp(smallValue), Utilities.pxToDp(moveParams.topMargin), 
-				Utilities.pxToDp(moveParams.rightMargin), Utilities.pxToDp(moveParams.bottomMargin));
+		moveParams.setMargins(smallValue, moveParams.topMargin, 
+				moveParams.rightMargin, moveParams.bottomMargin);
 		checkbox_ticker.setLayoutParams(moveParams);
 		
 		// Sende Button
 		moveParams = (LinearLayout.LayoutParams) submitButton.getLayoutParams();
-		moveParams.setMargins(Utilities.pxToDp(smallValue), Utilities.pxToDp(moveParams.topMargin), 
-				Utilities.pxToDp(moveParams.rightMargin), Utilities.pxToDp(moveParams.bottomMargin));
+		moveParams.setMargins(smallValue, moveParams.topMargin, 
+				moveParams.rightMargin, moveParams.bottomMargin);
 		submitButton.setLayoutParams(moveParams);
 		
 	}

@@ -112,6 +112,7 @@ public class SocialMediaActivity extends BaseActivity
 		{
 			socialMediaUrl = c.getString(0);
 		}
+		c.close();
 		
 		new ParserAT().execute(socialMediaUrl);
 	}
@@ -432,9 +433,9 @@ public class SocialMediaActivity extends BaseActivity
 	}
 	
 	private String getLocalFilePath(){
-		// Fixed path for the package's files directory; it must match where Download.loadFromUrl
-		// stores the file under the same name.
-		String localFilePath = "/data/data/torletra.fci/files/";		
+		// The package's files directory, where Download.loadFromUrl stores the file under the same
+		// name through openFileOutput.
+		String localFilePath = getFilesDir().getPath() + "/";		
 		String localFileName = getResources().getString(R.string.social_media_xml);
 		
 		return localFilePath + localFileName;

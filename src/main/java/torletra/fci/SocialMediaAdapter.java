@@ -81,13 +81,12 @@ public class SocialMediaAdapter extends ArrayAdapter<SocialMediaItem> {
 
 			// sourceIcon
 			String source = socialMediaItem.getSource();
-			// Source is only set when non-empty in the XML; a null source throws here and the
-			// catch leaves the row without author and message.
-			if(source.equalsIgnoreCase("facebook")){
+			// Source is only set when non-empty in the XML; without one the row gets no icon.
+			if("facebook".equalsIgnoreCase(source)){
 				holder.sourceIcon.setImageResource(R.drawable.facebook_icon);
-			} else if (source.equalsIgnoreCase("instagram")){
+			} else if ("instagram".equalsIgnoreCase(source)){
 				holder.sourceIcon.setImageResource(R.drawable.instagram_icon);
-			} else if (source.equalsIgnoreCase("twitter")){
+			} else if ("twitter".equalsIgnoreCase(source)){
 				holder.sourceIcon.setImageResource(R.drawable.twitter_icon);
 			}
 			

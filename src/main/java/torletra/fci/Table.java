@@ -230,6 +230,7 @@ public class Table extends BaseActivity
 				// Move the cursor on the next item
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 	}
 
 	/**

@@ -97,10 +97,9 @@ public class VideoAdapter extends ArrayAdapter<HashMap<String, String>>
 
 						// The tag holds "image|link"; the link is opened
 						String[] urls = tag.split("\\|");
-						// urls[1] is the link only when the image URL has no "|"; when it does,
-						// the wrong part is opened. A failure here is swallowed and the click does
-						// nothing.
-						String video = urls[1];
+						// The link is the last part, also when the image URL holds a "|". A
+						// failure here is swallowed and the click does nothing.
+						String video = urls[urls.length - 1];
 
 						Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(video));
 						activity.startActivity(i);

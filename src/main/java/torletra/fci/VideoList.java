@@ -99,6 +99,7 @@ public class VideoList extends BaseActivity
 			}
 			while(c.moveToNext());
 		}
+		c.close();
 		// With an empty table no header is added, and the adapter gets an empty list.
 		if(datasource1.size() > 0)
 		{
@@ -183,6 +184,10 @@ public class VideoList extends BaseActivity
                     {
                         Session.Util.Dialog(VideoList.this, "", getString(R.string.noInternetText), 0).show();
                     }
+                }
+                else
+                {
+                    Session.Util.Dialog(VideoList.this, "", getString(R.string.noInternetText), 0).show();
                 }
             }
         });

@@ -47,6 +47,14 @@ public class GameInfoTest extends AppTestCase {
 	}
 
 	@Test
+	public void tickerThatFailsToParseStillClosesTheProgress() throws Exception {
+		serveChanged("ticker.xml", "<starttime>15:30</starttime>", "");
+		GameInfo ticker = openTicker(startMain());
+
+		assertEquals("- : -", text(ticker, R.id.tv_game_state));
+	}
+
+	@Test
 	public void placeButtonOpensTheMap() {
 		GameInfo ticker = openTicker(startMain());
 		ticker.findViewById(R.id.btnPlace).performClick();

@@ -50,6 +50,14 @@ public class SocialMediaTest extends AppTestCase {
 	}
 
 	@Test
+	public void itemWithoutSourceStillShowsAuthorAndMessage() throws Exception {
+		serveChanged("socialmedia.xml", "<source>facebook</source>", "<source></source>");
+		SocialMediaActivity social = openSocialMedia(startMain());
+
+		assertEquals("FC Ingolstadt 04", author(social, 0));
+	}
+
+	@Test
 	public void tappingTheHeaderOpensTheLink() {
 		SocialMediaActivity social = openSocialMedia(startMain());
 		row(social, 1).findViewById(R.id.socialMediaHeader).performClick();
