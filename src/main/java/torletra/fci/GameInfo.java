@@ -106,12 +106,11 @@ public class GameInfo extends BaseActivity {
 				public void run() {
 					try {
 						updateInfo();
-						handler.sendEmptyMessage(0);
 					} catch (final Exception e) {
 						e.printStackTrace();
-						// the screen shows what was read and the progress dialog closes
-						handler.sendEmptyMessage(0);
 					}
+					// also after an error: the screen shows what was read and the progress closes
+					handler.sendEmptyMessage(0);
 				}
 			}.start();
 		}else{
