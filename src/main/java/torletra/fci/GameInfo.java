@@ -125,11 +125,11 @@ public class GameInfo extends BaseActivity {
 	private void changeLayout() {
 		setContentView(R.layout.gameinfo);
 		FrameLayout outerLayout = (FrameLayout) findViewById(R.id.outerFrameLayout);
-		if (Session.displayType.equals("320x480")) {
+		if (Session.displayType.equals(Session.DISPLAYSIZE_SMALL)) {
 			outerLayout
 					.setBackgroundResource(R.drawable.background_red_320x480);
 		}
-		if (Session.displayType.equals("600x1024")) {
+		if (Session.displayType.equals(Session.DISPLAYSIZE_LARGE)) {
 			outerLayout
 					.setBackgroundResource(R.drawable.background_red_600x1024);
 		}
@@ -327,7 +327,7 @@ public class GameInfo extends BaseActivity {
 		// A placeholder logo sized for the display type is used when the logo download returned
 		// null.
 		if (info.getImageHome() == null) {
-			if (Session.displayType.equals("320x480")) {
+			if (Session.displayType.equals(Session.DISPLAYSIZE_SMALL)) {
 				mannschaftLinks.setImageResource(R.drawable.dummy_logo_94px);
 			} else {
 				mannschaftLinks.setImageResource(R.drawable.dummy_logo_160px);
@@ -338,7 +338,7 @@ public class GameInfo extends BaseActivity {
 		final ImageView guestImage = (ImageView) this
 				.findViewById(R.id.img_mannschaft_rechts);
 		if (info.getImageGuest() == null) {
-			if (Session.displayType.equals("320x480")) {
+			if (Session.displayType.equals(Session.DISPLAYSIZE_SMALL)) {
 				guestImage.setImageResource(R.drawable.dummy_logo_94px);
 			} else {
 				guestImage.setImageResource(R.drawable.dummy_logo_160px);
@@ -389,7 +389,7 @@ public class GameInfo extends BaseActivity {
 			String imgScalesString = "";
 			// Small displays ask for the "small" logo; other displays ask for "medium". If no icon
 			// matches, the link stays "".
-			if (Session.displayType.equals("320x480")) {
+			if (Session.displayType.equals(Session.DISPLAYSIZE_SMALL)) {
 				imgScalesString = "small";
 			} else {
 				imgScalesString = "medium";

@@ -94,11 +94,11 @@ public class Kader extends BaseActivity {
 		
 		sv.setPadding(sv.getPaddingLeft(), sv.getPaddingTop(), sv.getPaddingRight(), Utilities.dpToPx(5));
 		
-		if (Session.displayType.equals("320x480")){
+		if (Session.displayType.equals(Session.DISPLAYSIZE_SMALL)){
 			fl.setBackgroundResource(R.drawable.background_red_320x480);
 		}
 		
-		if (Session.displayType.equals("600x1024")){
+		if (Session.displayType.equals(Session.DISPLAYSIZE_LARGE)){
 			fl.setBackgroundResource(R.drawable.background_red_600x1024);
 		}
 		

@@ -52,11 +52,11 @@ public class KaderPlayerInfo extends BaseActivity {
 
         FrameLayout fl = (FrameLayout) findViewById(R.id.outerFrameLayout);
 
-        if(Session.displayType.equals("320x480")) {
+        if(Session.displayType.equals(Session.DISPLAYSIZE_SMALL)) {
             fl.setBackgroundResource(R.drawable.background_red_320x480);
         }
 
-        if(Session.displayType.equals("600x1024")) {
+        if(Session.displayType.equals(Session.DISPLAYSIZE_LARGE)) {
             fl.setBackgroundResource(R.drawable.background_red_600x1024);
         }
     }

@@ -464,7 +464,7 @@ public class Main extends BaseActivity implements  GoogleApiClient.ConnectionCal
 				String resolutionType = "";
 				String logoHomeUrl = "";
 
-				if ( Session.displayType.equals("320x480")){
+				if ( Session.displayType.equals(Session.DISPLAYSIZE_SMALL)){
 					resolutionType = "small";
 				}else{
 					resolutionType = "medium";
@@ -952,10 +952,10 @@ public class Main extends BaseActivity implements  GoogleApiClient.ConnectionCal
 		RelativeLayout mainFrame = (RelativeLayout)findViewById(R.id.mainFrame);
 
 		// Start Background
-		if (Session.displayType.equals("600x1024")) {
+		if (Session.displayType.equals(Session.DISPLAYSIZE_LARGE)) {
 			mainFrame.setBackgroundResource(R.drawable.background_red_600x1024);
 		} 
-		if (Session.displayType.equals("320x480")) {
+		if (Session.displayType.equals(Session.DISPLAYSIZE_SMALL)) {
 			mainFrame.setBackgroundResource(R.drawable.background_red_320x480);
 		}
 

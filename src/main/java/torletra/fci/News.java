@@ -60,11 +60,11 @@ public class News extends BaseActivity {
         // Only the bottom padding is changed, to 5dp; the other sides keep the layout values.
         gridView.setPadding(gridView.getPaddingLeft(), gridView.getPaddingTop(), gridView.getPaddingRight(), Utilities.dpToPx(5));
 
-        if (Session.displayType.equals("320x480")) {
+        if (Session.displayType.equals(Session.DISPLAYSIZE_SMALL)) {
             fl.setBackgroundResource(R.drawable.background_red_320x480);
         }
 
-        if (Session.displayType.equals("600x1024")) {
+        if (Session.displayType.equals(Session.DISPLAYSIZE_LARGE)) {
             fl.setBackgroundResource(R.drawable.background_red_600x1024);
         }
     }

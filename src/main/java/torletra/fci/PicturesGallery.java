@@ -69,10 +69,10 @@ public class PicturesGallery extends BaseActivity {
         //----------------------------
         // set image resource
         //---------------------------- 
-        if( Session.displayType.equals("320x480") )   { outerFL.setBackgroundResource( R.drawable.background_red_320x480 ); }
+        if( Session.displayType.equals(Session.DISPLAYSIZE_SMALL) )   { outerFL.setBackgroundResource( R.drawable.background_red_320x480 ); }
         // Only these two display types swap the background; any other value keeps the layout's
         // default.
-        if( Session.displayType.equals("600x1024") )  { outerFL.setBackgroundResource( R.drawable.background_red_600x1024 ); }
+        if( Session.displayType.equals(Session.DISPLAYSIZE_LARGE) )  { outerFL.setBackgroundResource( R.drawable.background_red_600x1024 ); }
         //----------------------------
     	
     }

@@ -83,11 +83,11 @@ public class Planer extends BaseActivity {
 		ScrollView sv = (ScrollView) findViewById(R.id.scrollView1);
 		sv.setPadding(sv.getPaddingLeft(), sv.getPaddingTop(), sv.getPaddingRight(), 0);		
 
-		if(Session.displayType.equals("320x480")){
+		if(Session.displayType.equals(Session.DISPLAYSIZE_SMALL)){
 			frameLayout.setBackgroundResource(R.drawable.background_red_320x480);
 		}
 		
-		if(Session.displayType.equals("600x1024")){
+		if(Session.displayType.equals(Session.DISPLAYSIZE_LARGE)){
 			frameLayout.setBackgroundResource(R.drawable.background_red_600x1024);
 		}
 		

@@ -79,9 +79,9 @@ public class SocialMediaActivity extends BaseActivity
 		setContentView(R.layout.activity_social_media);
 		// Background verändern
 		RelativeLayout rl = (RelativeLayout)findViewById(R.id.rootRelLayout);
-		if(Session.displayType.equals("320x480"))
+		if(Session.displayType.equals(Session.DISPLAYSIZE_SMALL))
 			rl.setBackgroundResource(R.drawable.background_red_320x480);   
-		if(Session.displayType.equals("600x1024"))
+		if(Session.displayType.equals(Session.DISPLAYSIZE_LARGE))
 			rl.setBackgroundResource(R.drawable.background_red_600x1024);		
 				
 
@@ -206,7 +206,7 @@ public class SocialMediaActivity extends BaseActivity
 			if(conn != null)
 			{
 				// save last-modified
-				SharedPreferences sPrefs = getSharedPreferences("sharedPrefs.torletra.fci", Context.MODE_PRIVATE);
+				SharedPreferences sPrefs = getSharedPreferences(Utilities.SharedPreferencesName, Context.MODE_PRIVATE);
 				// If the server sends no Last-Modified header, null is stored and the 1970 default
 				// is no longer used on the next request.
 				sPrefs.edit().putString(FCI_LAST_MODIFIED_SOCIAL_MEDIA, conn.getHeaderField("Last-Modified")).commit();
@@ -301,7 +301,7 @@ public class SocialMediaActivity extends BaseActivity
 						conn.setUseCaches(false);
 						
 						// last-modified header laden
-						SharedPreferences sPrefs = getSharedPreferences("sharedPrefs.torletra.fci", Context.MODE_PRIVATE);
+						SharedPreferences sPrefs = getSharedPreferences(Utilities.SharedPreferencesName, Context.MODE_PRIVATE);
 						
 						// Standardmäßig wählen wir ein sehr altes Datum
 						Calendar cal = Calendar.getInstance();

@@ -246,9 +246,9 @@ public class Table extends BaseActivity
 
 		// Only these two display types get a background; any other value leaves the layout
 		// default.
-		if (Session.displayType.equals("320x480") == true)
+		if (Session.displayType.equals(Session.DISPLAYSIZE_SMALL) == true)
 			frameLayOut.setBackgroundResource(R.drawable.background_red_320x480);
-		if (Session.displayType.equals("600x1024") == true)
+		if (Session.displayType.equals(Session.DISPLAYSIZE_LARGE) == true)
 			frameLayOut.setBackgroundResource(R.drawable.background_red_600x1024);
 	}
 

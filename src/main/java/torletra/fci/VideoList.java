@@ -128,7 +128,7 @@ public class VideoList extends BaseActivity
                 // The header height follows the screen width. For example, a width of 1080 px with
                 // 30 px spacing gives (1080 - 60) / 1.4 = 728 px. The fixed portrait orientation
                 // keeps widthPixels meaningful here.
-                int itemWidth = (int)((width - (gridView.getHorizontalSpacing()*2)) / 1.4);
+                int itemWidth = (int)((width - (gridView.getHorizontalSpacing()*2)) / IMG_ASPECT_RATIO);
                 headerBig.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemWidth));
             }
         }
@@ -207,11 +207,11 @@ public class VideoList extends BaseActivity
 
         // Only these two display types get a specific background. Any other type keeps the one
         // from the layout.
-        if(Session.displayType.equals("320x480"))
+        if(Session.displayType.equals(Session.DISPLAYSIZE_SMALL))
         {
             lo.setBackgroundResource(R.drawable.background_red_320x480);
         }
-        if(Session.displayType.equals("600x1024"))
+        if(Session.displayType.equals(Session.DISPLAYSIZE_LARGE))
         {
             lo.setBackgroundResource(R.drawable.background_red_600x1024);
         }
