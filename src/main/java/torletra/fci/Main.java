@@ -331,7 +331,7 @@ public class Main extends BaseActivity implements  GoogleApiClient.ConnectionCal
 					// zone while this one writes a literal "GMT", so the sent time is the stored
 					// local time labelled as GMT.
 					SimpleDateFormat parseFormat1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);				
-					String convertToString = parseFormat1.format(convertedDate).toString();
+					String convertToString = parseFormat1.format(convertedDate);
 					con.addRequestProperty("If-Modified-Since",convertToString);
 					System.out.println("HTTP HEADER/Converted date is : " + convertToString);
 				} catch (Exception e) {
@@ -664,7 +664,7 @@ public class Main extends BaseActivity implements  GoogleApiClient.ConnectionCal
 				// The tstamp attribute is taken as seconds, so it is multiplied by 1000 to get the
 				// milliseconds Date expects. A value that fails to parse stays 0, which gives a
 				// date in the past and shows the logo container.
-				formatter = sdf.format(new Date((long)startTimestamp*1000) );			
+				formatter = sdf.format(new Date(startTimestamp*1000) );			
 				try {
 					futureDate  = sdf.parse(formatter);
 				} catch (ParseException e) {

@@ -213,9 +213,9 @@ public class News extends BaseActivity {
                     try {
                         // Laden
                         Intent details = new Intent(News.this, NewsDetails.class);
-                        details.putExtra("news_html_text", (String) map.get("description"));
-                        details.putExtra("news_enclosure", (String) map.get("enclosure"));
-                        details.putExtra("news_html_title", (String) map.get("title"));
+                        details.putExtra("news_html_text", map.get("description"));
+                        details.putExtra("news_enclosure", map.get("enclosure"));
+                        details.putExtra("news_html_title", map.get("title"));
                         details.putExtra("news_html_link", map.get("news_link"));
 
                         String newsContent = map.get("content");

@@ -101,7 +101,7 @@ public class SocialMediaAdapter extends ArrayAdapter<SocialMediaItem> {
 	            		.into(holder.socMediaIcon);	            
 			} else {
 				holder.socMediaIcon.setImageResource(R.drawable.transparent_pixel);
-				View v = (View) row.findViewById(R.id.separator_line);
+				View v = row.findViewById(R.id.separator_line);
 				v.setVisibility(View.GONE);
 			}
 

@@ -241,8 +241,8 @@ public class Utilities {
                 String imgfilled = img.trim();
                 // image URL is the text between the first and the last double quote; an item
                 // without two quotes has none and is passed over
-                if (imgfilled.indexOf(34) == imgfilled.lastIndexOf(34)) continue;
-                imgfilled = imgfilled.substring(imgfilled.indexOf(34) + 1, imgfilled.lastIndexOf(34));
+                if (imgfilled.indexOf('"') == imgfilled.lastIndexOf('"')) continue;
+                imgfilled = imgfilled.substring(imgfilled.indexOf('"') + 1, imgfilled.lastIndexOf('"'));
                 images.add(imgfilled);
             }
         }

@@ -147,7 +147,7 @@ public class VideoList extends BaseActivity
         title.setText(dataMap.get("title"));
         try
         {
-            String imgUrl = (String) dataMap.get("image");
+            String imgUrl = dataMap.get("image");
             // Without an image URL, the placeholder is shown directly instead of going through
             // Picasso.
             if(Utilities.stringIsNotNullOrEmpty(imgUrl))
