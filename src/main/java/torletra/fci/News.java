@@ -130,9 +130,7 @@ public class News extends BaseActivity {
                     datasourceItem.put("news_link", selData.getString(4));
                     datasourceItem.put("content", selData.getString(5));
 
-                    HashMap<String, String> HashItem = datasourceItem;
-
-                    datasource.add(HashItem);
+                    datasource.add(datasourceItem);
                 }
                 while (selData.moveToNext());
             }

@@ -97,8 +97,6 @@ public class Settings extends BaseActivity implements SendTagsCallBack {
 		TextView error_msg_push = (TextView) findViewById(R.id.pushWarning);
 
 
-		final Settings settings = this;
-
 		// Tags vom Server lesen und Checkboxen entsprechend setzen
         Pushwoosh.getInstance().getTags(result -> {
             if (result.isSuccess()) {
@@ -106,37 +104,37 @@ public class Settings extends BaseActivity implements SendTagsCallBack {
 				Map<String, Object> tags = result.getData().getMap();
 
 				// TAG Push_News
-				if (settings.checkTagAvaiable(Session.PUSHTAG_NEWS_KEY, tags)) {
+				if (checkTagAvaiable(Session.PUSHTAG_NEWS_KEY, tags)) {
 					// Assumes the tag value is an Integer; another type there would throw
 					// ClassCastException.
 					int newsAvail = (Integer) tags.get(Session.PUSHTAG_NEWS_KEY);
 					
 					if (newsAvail == 1)
-						settings.checkbox_news.setChecked(true);
+						checkbox_news.setChecked(true);
 					else
-						settings.checkbox_news.setChecked(false);
+						checkbox_news.setChecked(false);
 				}
 				else {
 					// A tag that is missing counts as enabled, so new installs show both boxes
 					// checked.
-					settings.checkbox_news.setChecked(true);
+					checkbox_news.setChecked(true);
 				}
 				
 				// TAG Push_Ticker
-				if (settings.checkTagAvaiable(Session.PUSHTAG_TICKER_KEY, tags)) {
+				if (checkTagAvaiable(Session.PUSHTAG_TICKER_KEY, tags)) {
 					int tickerAvail = (Integer) tags.get(Session.PUSHTAG_TICKER_KEY);
 					
 					if (tickerAvail == 1)
-						settings.checkbox_ticker.setChecked(true);
+						checkbox_ticker.setChecked(true);
 					else
-						settings.checkbox_ticker.setChecked(false);
+						checkbox_ticker.setChecked(false);
 				}
 				else {
-					settings.checkbox_ticker.setChecked(true);
+					checkbox_ticker.setChecked(true);
 				}
 
-				settings.checkbox_news.forceLayout();
-				settings.checkbox_ticker.forceLayout();
+				checkbox_news.forceLayout();
+				checkbox_ticker.forceLayout();
             }
         });
        

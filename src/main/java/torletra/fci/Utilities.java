@@ -204,8 +204,7 @@ public class Utilities {
      * Callers join them with a space to get the stored "yyyy-MM-dd HH:mm:ss" form.
      */
     public HashMap<String, String> getCurrentDateTime(Date curDate, String dateFormat, String timeFormat) {
-        HashMap<String, String> hm= null;
-        hm = new HashMap<>();
+        HashMap<String, String> hm = new HashMap<>();
         SimpleDateFormat sdf1 = new SimpleDateFormat(dateFormat);
         SimpleDateFormat sdf2 = new SimpleDateFormat(timeFormat);
         // Both formatters are pinned to GMT, so the stored timestamps do not depend on the
@@ -279,8 +278,7 @@ public class Utilities {
     	mKaderXml = new XmlDocument(httpPath, "UTF-8");
 		
     	// Parsed players keyed by pid; a pid that appears twice keeps only the later player node.
-    	HashMap<String, SpielerDTO> pl= null;
-    	pl = new HashMap<>();
+    	HashMap<String, SpielerDTO> pl = new HashMap<>();
         if(mKaderXml != null){
             if(mKaderXml.loadXmlFile()) {
                 // Each pass overwrites ids, so only the text of the last valid element survives.
@@ -565,8 +563,7 @@ public class Utilities {
                 Log.d("nimmt lastMod aus XML", "ERFOLG");
             }
             else {
-                HashMap<String, String> hm = null;
-                hm = getCurrentDateTime(new Date(), "yyyy-MM-dd", "HH:mm:ss");
+                HashMap<String, String> hm = getCurrentDateTime(new Date(), "yyyy-MM-dd", "HH:mm:ss");
                 String date = hm.get("date") + " " + hm.get("time");
                  Session.db.execSQL("insert into kadera (aktualisiert) values ('" + date + "')");
             }
@@ -720,8 +717,7 @@ public class Utilities {
                                 // not the server's Last-Modified. This value becomes the next
                                 // If-Modified-Since.
                                 Session.db.execSQL("delete from vereinsnewsa;");
-                                HashMap<String, String> hm = null;
-                                hm = getCurrentDateTime(new Date(), "yyyy-MM-dd", "HH:mm:ss");
+                                HashMap<String, String> hm = getCurrentDateTime(new Date(), "yyyy-MM-dd", "HH:mm:ss");
                                 String date = hm.get("date") + " " + hm.get("time");
                                 Session.db.execSQL("insert into vereinsnewsa (aktualisiert) values ('" + date + "')");
                             }
