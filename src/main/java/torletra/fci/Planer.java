@@ -56,10 +56,10 @@ public class Planer extends BaseActivity {
 	boolean isBundesLiga = true;
 	boolean shouldScrollToGame = true;
 	
-	private TextView tvL = null;
+	private TextView tvGoals = null;
 	private ImageView iv = null;
-	private String place = null;
-	private String history = null;	
+	private String day = null;
+	private String venue = null;	
 	private LinearLayout root = null;
 	private LinearLayout tabLinearLayout = null;
 	private LayoutInflater li = null;
@@ -349,11 +349,11 @@ public class Planer extends BaseActivity {
 				if(mainMap.get(s).size() <= 0){
 					break;
 				}
-				PlanerInfoItem offerItem = mainMap.get(s).get(0);
+				PlanerInfoItem firstItem = mainMap.get(s).get(0);
 				btn = new Button(this);
 				
-				btn.setText(offerItem.getContestTitleShort());
-				btn.setTag(offerItem.getContestTitle());
+				btn.setText(firstItem.getContestTitleShort());
+				btn.setTag(firstItem.getContestTitle());
 				btn.setEllipsize(TextUtils.TruncateAt.END);
 				btn.setSingleLine();
 				btn.setTypeface(Session.robotoCondensedBold);
@@ -765,68 +765,68 @@ public class Planer extends BaseActivity {
 			float fontSizeValue = typedValuePlainSize.getFloat();
 			
 			// Goals X
-			tvL = (TextView) listLine.findViewById(R.id.goal_x);
-			tvL.setTextSize (TypedValue.COMPLEX_UNIT_DIP, fontSizeValue+3.f);
+			tvGoals = (TextView) listLine.findViewById(R.id.goal_x);
+			tvGoals.setTextSize (TypedValue.COMPLEX_UNIT_DIP, fontSizeValue+3.f);
 			
 			// Goals links
-			tvL = (TextView) listLine.findViewById(R.id.goal_left);
+			tvGoals = (TextView) listLine.findViewById(R.id.goal_left);
 			// An empty goals value means the game has not been played yet and is shown as "-".
-			tvL.setText(mPlanerInfoItem.getGoal_left().length() > 0 ? items.get(i).getGoal_left() : "-");
-			tvL.setTextSize (TypedValue.COMPLEX_UNIT_DIP, fontSizeValue+3.f);
+			tvGoals.setText(mPlanerInfoItem.getGoal_left().length() > 0 ? items.get(i).getGoal_left() : "-");
+			tvGoals.setTextSize (TypedValue.COMPLEX_UNIT_DIP, fontSizeValue+3.f);
 
 			// Goals rechts
-			tvL = (TextView) listLine.findViewById(R.id.goal_right);
-			tvL.setText(mPlanerInfoItem.getGoal_right().length() > 0 ? items.get(i).getGoal_right() : "-");
-			tvL.setTextSize (TypedValue.COMPLEX_UNIT_DIP, fontSizeValue+3.f);
+			tvGoals = (TextView) listLine.findViewById(R.id.goal_right);
+			tvGoals.setText(mPlanerInfoItem.getGoal_right().length() > 0 ? items.get(i).getGoal_right() : "-");
+			tvGoals.setTextSize (TypedValue.COMPLEX_UNIT_DIP, fontSizeValue+3.f);
 
 			// Day and City
-			place = "";
+			day = "";
 			if(isBundesLiga){
-				place = getString(R.string.matchday) + " " +items.get(i).getMatchday_number() + ", " + items.get(i).getStartTime();
+				day = getString(R.string.matchday) + " " +items.get(i).getMatchday_number() + ", " + items.get(i).getStartTime();
 			} else {
-				place = items.get(i).getStartTime();
+				day = items.get(i).getStartTime();
 			}
 			
-			history = "";
+			venue = "";
 			if(mPlanerInfoItem.getAdressCity().length() > 0 && mPlanerInfoItem.getStadionTitle().length() > 0){
-				history =  mPlanerInfoItem.getAdressCity() + ", " + mPlanerInfoItem.getStadionTitle() + " >>";
+				venue =  mPlanerInfoItem.getAdressCity() + ", " + mPlanerInfoItem.getStadionTitle() + " >>";
 			} else if(mPlanerInfoItem.getAdressCity().length() > 0 && mPlanerInfoItem.getStadionTitle().length() == 0){
-				history =  mPlanerInfoItem.getAdressCity() + " >>";
+				venue =  mPlanerInfoItem.getAdressCity() + " >>";
 			} else if(mPlanerInfoItem.getAdressCity().length() == 0 && mPlanerInfoItem.getStadionTitle().length() > 0){
-				history =  mPlanerInfoItem.getStadionTitle() + " >>";
+				venue =  mPlanerInfoItem.getStadionTitle() + " >>";
 			} else if(mPlanerInfoItem.getAdressCity().length() == 0 && mPlanerInfoItem.getStadionTitle().length() == 0){
-				history =  getString(R.string.no_address_available);
+				venue =  getString(R.string.no_address_available);
 			}
 
-			final Button btnPlace = (Button) listLine.findViewById(R.id.btn_day);
-			btnPlace.setText(place);
-			btnPlace.setTag(childPos);
-			btnPlace.setEllipsize(TextUtils.TruncateAt.END);
-			btnPlace.setSingleLine();
+			final Button btnDay = (Button) listLine.findViewById(R.id.btn_day);
+			btnDay.setText(day);
+			btnDay.setTag(childPos);
+			btnDay.setEllipsize(TextUtils.TruncateAt.END);
+			btnDay.setSingleLine();
 			
-			Button btnHistory = (Button) listLine.findViewById(R.id.btn_city);
-			btnHistory.setText(history);
-			btnHistory.setTag(childPos);
-			btnHistory.setEllipsize(TextUtils.TruncateAt.END);
-			btnHistory.setSingleLine();
-			btnHistory.setTextSize (TypedValue.COMPLEX_UNIT_DIP, fontSizeValue);
-			btnPlace.setTextSize (TypedValue.COMPLEX_UNIT_DIP, fontSizeValue);
+			Button btnCity = (Button) listLine.findViewById(R.id.btn_city);
+			btnCity.setText(venue);
+			btnCity.setTag(childPos);
+			btnCity.setEllipsize(TextUtils.TruncateAt.END);
+			btnCity.setSingleLine();
+			btnCity.setTextSize (TypedValue.COMPLEX_UNIT_DIP, fontSizeValue);
+			btnDay.setTextSize (TypedValue.COMPLEX_UNIT_DIP, fontSizeValue);
 			
 			// Only the next game keeps its tag as IS_NEXT_GAME, which the scroll listener in
 			// onCreate looks for. All other date buttons keep their index tag and get a faded
 			// background. mutate() keeps the alpha change from affecting other buttons that share
 			// the same drawable.
 			if(items.get(i).isNext().equalsIgnoreCase("1")){
-				btnPlace.setTextColor(getResources().getColor(R.color.black));
-				btnPlace.setTag(IS_NEXT_GAME);
+				btnDay.setTextColor(getResources().getColor(R.color.black));
+				btnDay.setTag(IS_NEXT_GAME);
 			} else {
-				btnPlace.getBackground().mutate().setAlpha(100);
+				btnDay.getBackground().mutate().setAlpha(100);
 			}
 			
 			final String mapsUrl = mPlanerInfoItem.getGoogleMapsUrl();
 			
 			if(mapsUrl != null && mapsUrl.length() > 0){
-				btnHistory.setOnClickListener(new View.OnClickListener(){
+				btnCity.setOnClickListener(new View.OnClickListener(){
 	
 					@Override
 					public void onClick(View v) {
