@@ -298,7 +298,8 @@ public class News extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public void OnResume() {
+    @Override
+    public void onResume() {
         super.onResume();
     }
 
