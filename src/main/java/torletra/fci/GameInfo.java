@@ -396,9 +396,9 @@ public class GameInfo extends BaseActivity {
 			}
 			String logoHomeLink = "";
 			for (Node node : iconNodes) {
-				String innertitle = mTickerXml.getAttributeValueByName(node,
+				String size = mTickerXml.getAttributeValueByName(node,
 						"size");
-				if (innertitle.equalsIgnoreCase(imgScalesString)) {
+				if (size.equalsIgnoreCase(imgScalesString)) {
 					logoHomeLink = mTickerXml.getTextContentOfNode(node);
 					break;
 				}
@@ -417,9 +417,9 @@ public class GameInfo extends BaseActivity {
 					awayiconsNode, "icon");
 			String logoAwayLink = "";
 			for (Node node : awayiconNodes) {
-				String innertitle = mTickerXml.getAttributeValueByName(node,
+				String size = mTickerXml.getAttributeValueByName(node,
 						"size");
-				if (innertitle.equalsIgnoreCase(imgScalesString)) {
+				if (size.equalsIgnoreCase(imgScalesString)) {
 					logoAwayLink = mTickerXml.getTextContentOfNode(node);
 					break;
 				}

@@ -194,12 +194,12 @@ public class Kader extends BaseActivity {
 			} else {
 				if (cursor.moveToFirst()) {
 					do {
-						String currentPostionName = cursor.getString(cursor.getColumnIndex("Position"));
+						String currentPositionName = cursor.getString(cursor.getColumnIndex("Position"));
 						
 						// Queries the players of one position on each pass of the outer cursor, so
 						// the work grows with the number of positions.
 						Cursor playerCursor= Session.db.rawQuery("SELECT Spieler_ID, RNummer, Vorname||' '||Name Fullname, Bild_Thumb FROM Spieler WHERE Position = ? ORDER BY SortId, RNummer, Name, Vorname",
-								new String[]{String.valueOf(currentPostionName)});
+								new String[]{String.valueOf(currentPositionName)});
 						
 						if (playerCursor!=null){
 							if(playerCursor.moveToFirst()){
@@ -253,11 +253,11 @@ public class Kader extends BaseActivity {
 								} while (playerCursor.moveToNext());
 							}
 
-							imageGroupList.put(currentPostionName, imageGroup);
+							imageGroupList.put(currentPositionName, imageGroup);
 							// Fresh maps are needed because the finished ones are now held inside
 							// the group lists; clearing them would empty the stored group.
 							imageGroup = new HashMap<String, HashMap<String, Bitmap>>();
-							playerInfoGroupList.put(currentPostionName, playerInfoGroup);
+							playerInfoGroupList.put(currentPositionName, playerInfoGroup);
 							playerInfoGroup = new HashMap<String, HashMap<String, String>>();
 							playerCursor.close();
 						}
@@ -303,9 +303,9 @@ public class Kader extends BaseActivity {
 	private void createGroup(String groupName) {
 		LayoutInflater inflater = getLayoutInflater();
 
-		TypedValue plaverSubTitleFontSize = new TypedValue();
-		getResources().getValue(R.dimen.planerTitleFontSize, plaverSubTitleFontSize, true);
-		float plaverSubTitleFontSizeTemp = plaverSubTitleFontSize.getFloat();
+		TypedValue playerSubTitleFontSize = new TypedValue();
+		getResources().getValue(R.dimen.planerTitleFontSize, playerSubTitleFontSize, true);
+		float playerSubTitleFontSizeTemp = playerSubTitleFontSize.getFloat();
 		
 		TextView headerTextView = new TextView(this);
 		LinearLayout.LayoutParams lparamsHeader = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -319,7 +319,7 @@ public class Kader extends BaseActivity {
 	    headerTextView.setPadding(0, 2, 0, 2);
 	    headerTextView.setAllCaps(true);
 	    headerTextView.setLayoutParams(lparamsHeader);
-	    headerTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, plaverSubTitleFontSizeTemp);
+	    headerTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, playerSubTitleFontSizeTemp);
 	   
 	    if (groupName.equals("A bis Z")) {
 	    	headerTextView.setText(getString(R.string.aTOz));
@@ -508,11 +508,11 @@ public class Kader extends BaseActivity {
 	 private void checkKaderUpdate(){
 			
 			String kader_url="";
-			Cursor statement = Session.db.rawQuery("SELECT Kader_link FROM Config", null);
-			if (statement.moveToFirst()) {
-			    kader_url=statement.getString(0);
+			Cursor configCursor = Session.db.rawQuery("SELECT Kader_link FROM Config", null);
+			if (configCursor.moveToFirst()) {
+			    kader_url=configCursor.getString(0);
 			}
-			statement.close();
+			configCursor.close();
 			
 			// Without a stored timestamp, the epoch is sent, so the server should treat any squad
 			// as newer.

@@ -97,7 +97,7 @@ public class KaderPlayerInfo extends BaseActivity {
 
         // The order here is the order of the rows on screen; each label is matched back to its
         // column by text in the loop below.
-        String [] finalArray = {
+        String [] labels = {
                 getString(R.string.player_position),
                 getString(R.string.player_birthday),
                 getString(R.string.player_birthplace),
@@ -113,12 +113,12 @@ public class KaderPlayerInfo extends BaseActivity {
             // only the static layout is shown.
             String playerID = this.getIntent().getStringExtra("playerID");
 
-            String getData = "SELECT Name, Vorname, RNummer, Position, Geburtsdatum, Geburtsort, Sternzeichen, Gewicht, Groesse, Spitzname, Letzter_Verein, Bild_616, " +
+            String query = "SELECT Name, Vorname, RNummer, Position, Geburtsdatum, Geburtsort, Sternzeichen, Gewicht, Groesse, Spitzname, Letzter_Verein, Bild_616, " +
                     "PositionTitle, twitter, facebook, instagram, homepage FROM Spieler WHERE Spieler_ID = ?;";
 
             // Left open until the screen is destroyed, because the social icon click handlers read
             // their URLs from this cursor later.
-            selData = Session.db.rawQuery(getData, new String[] { String.valueOf(playerID) });
+            selData = Session.db.rawQuery(query, new String[] { String.valueOf(playerID) });
 
             // With no matching row the action bar keeps title_kader and no detail rows are added.
             if(selData.moveToFirst()){
@@ -168,16 +168,16 @@ public class KaderPlayerInfo extends BaseActivity {
                 LinearLayout ll = (LinearLayout)findViewById(R.id.linearLayoutTextViews);
 
                 // Hier wir der String zum füllen der Textviews gebastelt
-                String getText;
+                String rowText;
 
                 // Each row reads "LABEL / value", with the label upper-cased and not_available
                 // used when the column is empty.
-                for(int i = 0; i < finalArray.length; i++){
-                    getText = finalArray[i].toUpperCase(Locale.GERMANY) + " " + "/" + " ";
+                for(int i = 0; i < labels.length; i++){
+                    rowText = labels[i].toUpperCase(Locale.GERMANY) + " " + "/" + " ";
 
                     // Labels are compared with the same resource strings, so if two labels were
                     // translated identically only the first branch would ever match.
-                    if (finalArray[i].equalsIgnoreCase(getString(R.string.player_position))) {
+                    if (labels[i].equalsIgnoreCase(getString(R.string.player_position))) {
 
                         // Position: bevorzugt die Langversion (PositionTitle), sonst die Kurzform
 
@@ -187,69 +187,69 @@ public class KaderPlayerInfo extends BaseActivity {
                         // when it is null or empty.
                         if (Utilities.stringIsNotNullOrEmpty(positionTitle)) {
                             if (positionTitle.length() < 1) {
-                                getText += getString(R.string.not_available);
+                                rowText += getString(R.string.not_available);
                             } else {
-                                getText += positionTitle;
+                                rowText += positionTitle;
                             }
                         }
                         else
                         {
                             // A NULL or empty column shows not_available, as in the rows below.
                             if (!Utilities.stringIsNotNullOrEmpty(selData.getString(selData.getColumnIndex("Position")))) {
-                                getText += getString(R.string.not_available);
+                                rowText += getString(R.string.not_available);
                             } else {
-                                getText += selData.getString(selData.getColumnIndex("Position"));
+                                rowText += selData.getString(selData.getColumnIndex("Position"));
                             }
                         }
-                    } else if (finalArray[i].equalsIgnoreCase(getString(R.string.player_birthday))) {
+                    } else if (labels[i].equalsIgnoreCase(getString(R.string.player_birthday))) {
                         if (!Utilities.stringIsNotNullOrEmpty(selData.getString(selData.getColumnIndex("Geburtsdatum")))) {
-                            getText += getString(R.string.not_available);
+                            rowText += getString(R.string.not_available);
                         } else {
-                            getText += selData.getString(selData.getColumnIndex("Geburtsdatum"));
+                            rowText += selData.getString(selData.getColumnIndex("Geburtsdatum"));
                         }
-                    } else if (finalArray[i].equalsIgnoreCase(getString(R.string.player_birthplace))) {
+                    } else if (labels[i].equalsIgnoreCase(getString(R.string.player_birthplace))) {
                         if (!Utilities.stringIsNotNullOrEmpty(selData.getString(selData.getColumnIndex("Geburtsort")))) {
-                            getText += getString(R.string.not_available);
+                            rowText += getString(R.string.not_available);
                         } else {
-                            getText += selData.getString(selData.getColumnIndex("Geburtsort"));
+                            rowText += selData.getString(selData.getColumnIndex("Geburtsort"));
                         }
-                    } else if (finalArray[i].equalsIgnoreCase(getString(R.string.player_nickname))) {
+                    } else if (labels[i].equalsIgnoreCase(getString(R.string.player_nickname))) {
                         if (!Utilities.stringIsNotNullOrEmpty(selData.getString(selData.getColumnIndex("Spitzname")))) {
-                            getText += getString(R.string.not_available);
+                            rowText += getString(R.string.not_available);
                         } else {
-                            getText += selData.getString(selData.getColumnIndex("Spitzname"));
+                            rowText += selData.getString(selData.getColumnIndex("Spitzname"));
                         }
-                    } else if (finalArray[i].equalsIgnoreCase(getString(R.string.player_sign))) {
+                    } else if (labels[i].equalsIgnoreCase(getString(R.string.player_sign))) {
                         if (!Utilities.stringIsNotNullOrEmpty(selData.getString(selData.getColumnIndex("Sternzeichen")))) {
-                            getText += getString(R.string.not_available);
+                            rowText += getString(R.string.not_available);
                         } else {
-                            getText += selData.getString(selData.getColumnIndex("Sternzeichen"));
+                            rowText += selData.getString(selData.getColumnIndex("Sternzeichen"));
                         }
-                    } else if (finalArray[i].equalsIgnoreCase(getString(R.string.player_size))) {
+                    } else if (labels[i].equalsIgnoreCase(getString(R.string.player_size))) {
                         if (!Utilities.stringIsNotNullOrEmpty(selData.getString(selData.getColumnIndex("Groesse")))) {
-                            getText += getString(R.string.not_available);
+                            rowText += getString(R.string.not_available);
                         } else {
                             // The unit is appended only to a real value, never to not_available.
-                            getText += selData.getString(selData.getColumnIndex("Groesse")) + " cm";
+                            rowText += selData.getString(selData.getColumnIndex("Groesse")) + " cm";
                         }
-                    } else if (finalArray[i].equalsIgnoreCase(getString(R.string.player_weight))) {
+                    } else if (labels[i].equalsIgnoreCase(getString(R.string.player_weight))) {
                         if (!Utilities.stringIsNotNullOrEmpty(selData.getString(selData.getColumnIndex("Gewicht")))) {
-                            getText += getString(R.string.not_available);
+                            rowText += getString(R.string.not_available);
                         } else {
-                            getText += selData.getString(selData.getColumnIndex("Gewicht")) + " kg";
+                            rowText += selData.getString(selData.getColumnIndex("Gewicht")) + " kg";
                         }
-                    } else if (finalArray[i].equalsIgnoreCase(getString(R.string.player_last_club))) {
+                    } else if (labels[i].equalsIgnoreCase(getString(R.string.player_last_club))) {
                         if (!Utilities.stringIsNotNullOrEmpty(selData.getString(selData.getColumnIndex("Letzter_Verein")))) {
-                            getText += getString(R.string.not_available);
+                            rowText += getString(R.string.not_available);
                         } else {
-                            getText += selData.getString(selData.getColumnIndex("Letzter_Verein"));
+                            rowText += selData.getString(selData.getColumnIndex("Letzter_Verein"));
                         }
                     }
 
                     // Rows are built in code, one line each, cut off with an ellipsis when too
                     // long.
                     TextView player = new TextView(this);
-                    player.setText(getText);
+                    player.setText(rowText);
                     player.setTypeface(Session.robotoCondensedRegular);
                     player.setTextColor(Color.WHITE);
                     player.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);

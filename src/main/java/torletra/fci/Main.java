@@ -219,8 +219,8 @@ public class Main extends BaseActivity implements  GoogleApiClient.ConnectionCal
 
 		// ++++++
 
-		TextView scratch = (TextView) findViewById(R.id.tvSchanzer);
-		scratch.setTypeface(Session.headlineFont);
+		TextView schanzerTv = (TextView) findViewById(R.id.tvSchanzer);
+		schanzerTv.setTypeface(Session.headlineFont);
 
 		flpc = LocationServices.getFusedLocationProviderClient(this);
 	}   // ++++++++++++ onCreate Ende ++++++++++++++++++
@@ -699,8 +699,8 @@ public class Main extends BaseActivity implements  GoogleApiClient.ConnectionCal
 					}				
 				}				
 
-				String vdTextToShow =  dashboardObject.getStartDateTime()+"   " + dashboardObject.getHomeTeamName() + "  VS.  " + dashboardObject.getAwayTeamName();
-				vsView.setText(vdTextToShow);				
+				String vsTextToShow =  dashboardObject.getStartDateTime()+"   " + dashboardObject.getHomeTeamName() + "  VS.  " + dashboardObject.getAwayTeamName();
+				vsView.setText(vsTextToShow);				
 
 			} else {
 				Log.d("Dashboard Ticker leer", "Dashboard Ticker leer");

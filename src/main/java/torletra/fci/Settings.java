@@ -206,19 +206,19 @@ public class Settings extends BaseActivity implements SendTagsCallBack {
 		  public void sendTagsToServer(View v) {
         // Each checkbox becomes 1 when checked and 0 otherwise, matching what the read side treats
         // as enabled.
-        Integer iChecked = 0;
-        Integer tChecked = 0;
+        Integer newsChecked = 0;
+        Integer tickerChecked = 0;
 
 		if(checkbox_news.isChecked()) {
-            iChecked = 1;
+            newsChecked = 1;
         }
         if(checkbox_ticker.isChecked()) {
-            tChecked = 1;
+            tickerChecked = 1;
         }
 
 		TagsBundle.Builder bundleBuilder = new TagsBundle.Builder();
-		bundleBuilder.putInt(Session.PUSHTAG_TICKER_KEY, tChecked);
-		bundleBuilder.putInt(Session.PUSHTAG_NEWS_KEY, iChecked);
+		bundleBuilder.putInt(Session.PUSHTAG_TICKER_KEY, tickerChecked);
+		bundleBuilder.putInt(Session.PUSHTAG_NEWS_KEY, newsChecked);
 		TagsBundle bundle = bundleBuilder.build();
 		
 		onTaskStarts();

@@ -63,12 +63,12 @@ public class SocialMediaAdapter extends ArrayAdapter<SocialMediaItem> {
 			headerLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {					
-					String finalDespModel1 = socialMediaItem.getLink();
+					String link = socialMediaItem.getLink();
 					// Rows without a link ignore taps; a link no app can open is caught and only
 					// logged.
-					if(Utilities.stringIsNotNullOrEmpty(finalDespModel1)){
+					if(Utilities.stringIsNotNullOrEmpty(link)){
 						try{
-							Intent websiteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalDespModel1));
+							Intent websiteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 							activity.startActivity(websiteIntent);
 						} catch (Exception e) {
 							Log.d("SocialMediaAdapter.java", e.getMessage());

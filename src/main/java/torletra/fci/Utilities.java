@@ -350,18 +350,18 @@ public class Utilities {
                     // case-insensitively; empty texts are skipped, so those fields keep whatever
                     // default SpielerDTO has.
                     for(Node n : accts){
-                        String atyp_ = mKaderXml.getAttributeValueByName(n, "type");
-                        if(atyp_.equalsIgnoreCase("twitter")){
+                        String accountType = mKaderXml.getAttributeValueByName(n, "type");
+                        if(accountType.equalsIgnoreCase("twitter")){
                             if(stringIsNotNullOrEmpty(mKaderXml.getTextContentOfNode(n))){
                                 p.setTwitter(mKaderXml.getTextContentOfNode(n).trim());
                             }
                         }
-                        else if(atyp_.equalsIgnoreCase("facebook")){
+                        else if(accountType.equalsIgnoreCase("facebook")){
                             if(stringIsNotNullOrEmpty(mKaderXml.getTextContentOfNode(n))){
                                 p.setFacebook(mKaderXml.getTextContentOfNode(n).trim());
                             }
                         }
-                        else if(atyp_.equalsIgnoreCase("instagram")){
+                        else if(accountType.equalsIgnoreCase("instagram")){
                             if(stringIsNotNullOrEmpty(mKaderXml.getTextContentOfNode(n))){
                                 p.setInstagram(mKaderXml.getTextContentOfNode(n).trim());
                             }
@@ -415,9 +415,9 @@ public class Utilities {
                 Cursor curP = Session.db.rawQuery("SELECT Spieler_ID, UpdatedOn FROM Spieler", null);
                 curP.moveToFirst();
                 while (!curP.isAfterLast()) {
-                    String id_ = curP.getString(curP.getColumnIndex("Spieler_ID"));
-                    String s = curP.getString(curP.getColumnIndex("UpdatedOn"));
-                    curPlayers.put(id_, s);
+                    String spielerId = curP.getString(curP.getColumnIndex("Spieler_ID"));
+                    String updatedOn = curP.getString(curP.getColumnIndex("UpdatedOn"));
+                    curPlayers.put(spielerId, updatedOn);
                     curP.moveToNext();
                 }
                 curP.close();
@@ -657,30 +657,30 @@ public class Utilities {
                                     // replace the table below.
                                     NodeList ilist = mNewsXml.getNodeListFrom("item");
                                     for (int i = 0; i < ilist.getLength(); i++) {
-                                        FCINewsElement item_ = new FCINewsElement();
+                                        FCINewsElement newsItem = new FCINewsElement();
                                         Node sub = ilist.item(i);
                                         // Every child element of an item is optional here; a
                                         // missing one leaves that FCINewsElement field at its
                                         // default.
                                         if (mNewsXml.getChildNodeListByName(sub, "title").size() > 0){
-                                            item_.set_title(mNewsXml.getChildNodeListByName(sub, "title").get(0).getTextContent().trim());
+                                            newsItem.set_title(mNewsXml.getChildNodeListByName(sub, "title").get(0).getTextContent().trim());
                                         }
                                         if (mNewsXml.getChildNodeListByName(sub, "guid").size() > 0){
-                                            item_.set_guid(mNewsXml.getChildNodeListByName(sub, "guid").get(0).getTextContent().trim());
+                                            newsItem.set_guid(mNewsXml.getChildNodeListByName(sub, "guid").get(0).getTextContent().trim());
                                         }
                                         if (mNewsXml.getChildNodeListByName(sub, "link").size() > 0){
-                                            item_.set_link(mNewsXml.getChildNodeListByName(sub, "link").get(0).getTextContent().trim());
+                                            newsItem.set_link(mNewsXml.getChildNodeListByName(sub, "link").get(0).getTextContent().trim());
                                         }
                                         if (mNewsXml.getChildNodeListByName(sub, "description").size() > 0){
-                                            item_.set_description(mNewsXml.getChildNodeListByName(sub, "description").get(0).getTextContent().trim());
+                                            newsItem.set_description(mNewsXml.getChildNodeListByName(sub, "description").get(0).getTextContent().trim());
                                         }
                                         if (mNewsXml.getChildNodeListByName(sub, "enclosure").size() > 0){
-                                            item_.set_enclosureImg(mNewsXml.getAttributeValueByName(mNewsXml.getChildNodeListByName(sub, "enclosure").get(0), "url"));
+                                            newsItem.set_enclosureImg(mNewsXml.getAttributeValueByName(mNewsXml.getChildNodeListByName(sub, "enclosure").get(0), "url"));
                                         }
                                         if (mNewsXml.getChildNodeListByName(sub, "content:encoded").size() > 0){
-                                            item_.set_content(mNewsXml.getChildNodeListByName(sub, "content:encoded").get(0).getTextContent().trim());
+                                            newsItem.set_content(mNewsXml.getChildNodeListByName(sub, "content:encoded").get(0).getTextContent().trim());
                                         }
-                                        newslist.add(item_);
+                                        newslist.add(newsItem);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -694,7 +694,7 @@ public class Utilities {
                                             // String.valueOf turns a null enclosure into the text
                                             // "null" before escaping; guid and link are wrapped
                                             // the same way.
-                                            String cc = newslist.get(n).get_enclosureImg();
+                                            String enclosureImg = newslist.get(n).get_enclosureImg();
                                             // The row id is the item's position in the feed,
                                             // starting at 0, so ordering by vereinsnews_id
                                             // reproduces the feed's order.
@@ -703,7 +703,7 @@ public class Utilities {
                                                     + DatabaseUtils.sqlEscapeString(newslist.get(n).get_title()) + ", "
                                                     + DatabaseUtils.sqlEscapeString(newslist.get(n).get_description()) + ", "
                                                     + DatabaseUtils.sqlEscapeString(String.valueOf(newslist.get(n).get_guid())) + ", "
-                                                    + DatabaseUtils.sqlEscapeString(String.valueOf(cc)) + ", "
+                                                    + DatabaseUtils.sqlEscapeString(String.valueOf(enclosureImg)) + ", "
                                                     + DatabaseUtils.sqlEscapeString(String.valueOf(newslist.get(n).get_link())) + ", "
                                                     + DatabaseUtils.sqlEscapeString(newslist.get(n).get_content())
                                                     + ");";
@@ -864,8 +864,8 @@ public class Utilities {
                                     }
                                     else {
                                         hm = getCurrentDateTime(new Date(), "yyyy-MM-dd", "HH:mm:ss");
-                                        String date_ = hm.get("date") + " " + hm.get("time");
-                                        Session.db.execSQL("insert into tabellea (aktualisiert) values ('" + date_ + "')");
+                                        String date = hm.get("date") + " " + hm.get("time");
+                                        Session.db.execSQL("insert into tabellea (aktualisiert) values ('" + date + "')");
                                     }
                                 }
                         }

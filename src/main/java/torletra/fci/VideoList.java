@@ -34,7 +34,7 @@ public class VideoList extends BaseActivity
 {
 	private HFGridView gridView;
 
-    final ArrayList<HashMap<String, String>> datasource1 = new ArrayList<HashMap<String, String>>();
+    final ArrayList<HashMap<String, String>> datasource = new ArrayList<HashMap<String, String>>();
 
     public static final double IMG_ASPECT_RATIO = 1.4;
 
@@ -80,7 +80,7 @@ public class VideoList extends BaseActivity
     private void createVideolist()
     {
     	getData();
-        mAdapter = new VideoAdapter(this, R.layout.video_items, datasource1);
+        mAdapter = new VideoAdapter(this, R.layout.video_items, datasource);
         this.gridView.setAdapter(this.mAdapter);
 	}
 
@@ -95,22 +95,22 @@ public class VideoList extends BaseActivity
 				map.put("title", c.getString(2));
 				map.put("link", c.getString(3));
 				map.put("image", c.getString(4));
-				datasource1.add(map);
+				datasource.add(map);
 			}
 			while(c.moveToNext());
 		}
 		c.close();
 		// With an empty table no header is added, and the adapter gets an empty list.
-		if(datasource1.size() > 0)
+		if(datasource.size() > 0)
 		{
             // The first video is shown as header, the rest in the grid
             if(videoHeader != null)
                 this.gridView.removeHeaderView(videoHeader);
-			final View header = getHeader(datasource1.get(0));
+			final View header = getHeader(datasource.get(0));
 			this.gridView.addHeaderView(header);
 			// The header row is removed so that the same video does not also appear as the first
 			// grid cell.
-			datasource1.remove(0);
+			datasource.remove(0);
 		}
 	}
 
@@ -272,8 +272,8 @@ public class VideoList extends BaseActivity
     			public void handleMessage(Message msg)
     			{
     				// Old entries are cleared before the rebuild, because getData appends to
-    				// datasource1.
-    				datasource1.clear();
+    				// datasource.
+    				datasource.clear();
     				if(map!=null)
     					map.clear();
     				createVideolist();
